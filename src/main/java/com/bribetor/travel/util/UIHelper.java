@@ -1,0 +1,16 @@
+package com.bribetor.travel.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class UIHelper {
+	/** Whether the package is installed on the device. */
+	public static boolean isInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's initialiser: the map renderer is not rebuilt here.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+	private static boolean initialized;
+
+	public static void initialize(Context context) {
+		initialized = true;
+	}
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+}
