@@ -2,16 +2,16 @@ package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.bribetor.travel.api.ApiClient;
+import com.bribetor.travel.bean.ResponseObject;
 
-@RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+import org.junit.Test;
+
+public class SmokeTest extends ServerTestCase {
 	@Test
-	public void appLoads() {
-		assertEquals("旅游指南", RuntimeEnvironment.getApplication().getString(R.string.app_name));
-		assertEquals(AppApplication.class, RuntimeEnvironment.getApplication().getClass());
+	public void serverAnswers() throws Exception {
+		ResponseObject r = new ApiClient().getWelocomeInfo("1.0");
+		assertEquals("true", r.getSuccess());
+		assertEquals("0", r.getData().get("isUpdate"));
 	}
 }

@@ -1,0 +1,50 @@
+package com.bribetor.travel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bribetor.travel.util.Cache;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.Data;
+import stubserver.StubServer;
+
+/** Base of the tests that run the app against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void resetState() {
+		Data.reset();
+		Cache.userId = "";
+	}
+
+	/** Runs the main looper until the condition holds (background calls to the server included). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting");
+	}
+}
