@@ -144,6 +144,7 @@ public class AppStart extends BaseActivity {
 	}
 	
 	private void redirectTo(){
+		timer.cancel();
 		Intent intent = new Intent(AppStart.this,MainActivity.class);
 		startActivity(intent);
 		finish();
@@ -219,6 +220,8 @@ public class AppStart extends BaseActivity {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// 已跳过欢迎页时不再计时或升级
+			if (isFinishing()) return;
 			try {
 				if (result) {
 					if (resInfo.getSuccess().equals("true")) {

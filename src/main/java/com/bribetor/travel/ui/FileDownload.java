@@ -83,8 +83,8 @@ public class FileDownload extends BaseActivity {
 				break;
 			case 1:
 				progressBar.setProgress(downloadSize);
-				double fileTage1 = fileSize / (1024 * 1024);
-				double download_tage1 = downloadSize / (1024 * 1024);
+				double fileTage1 = fileSize / (1024.0 * 1024);
+				double download_tage1 = downloadSize / (1024.0 * 1024);
 				int peice_tage1 = (int) (((double) downloadSize / fileSize) * 100);
 				file_tage.setText(String.valueOf(fileTage1) + "M");
 				download_tage.setText(String.valueOf(download_tage1) + "M");
