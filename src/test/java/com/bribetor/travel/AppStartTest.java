@@ -59,11 +59,10 @@ public class AppStartTest extends ServerTestCase {
 
 	@Test
 	public void restoresSavedLogin() {
-		Cache.userInfo = null;
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("ARWEB_SETTING", 0).edit().putString("USER_ID", "u01")
 				.putString("USERINFO", "{\"userId\":\"u01\",\"nickName\":\"小游\"}").commit();
-		Robolectric.buildActivity(AppStart.class).setup();
-		play(() -> "u01".equals(Cache.userId));
+		next(Robolectric.buildActivity(AppStart.class).setup().get());
+		assertEquals("u01", Cache.userId);
 		assertEquals("小游", Cache.userInfo.getNickName());
 	}
 }
