@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bribetor.travel.R;
+import com.bribetor.travel.client.UserCenterClient;
 import com.bribetor.travel.util.StringUtils;
 
 import java.util.Map;
@@ -187,6 +188,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
+				resInfo = new UserCenterClient().getLoginAuth(accout.getText().toString().trim(), pasword.getText().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
