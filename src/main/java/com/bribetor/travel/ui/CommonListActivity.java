@@ -105,7 +105,7 @@ public class CommonListActivity extends BaseActivity {
 						if (!StringUtils.isEmpty(itemMap.get("fileUrl"))) {
 							// fileUrl may hold several comma-separated paths. Only the first one
 							// is used as the detail image.
-							it.putExtra("imageUrl", Constant.PIC_SERVICES + itemMap.get("fileUrl").split(",")[0]);
+							it.putExtra("shareimageUrl", Constant.PIC_SERVICES + itemMap.get("fileUrl").split(",")[0]);
 						}
 						startActivity(it);
 					}
@@ -472,7 +472,7 @@ public class CommonListActivity extends BaseActivity {
 			it.putExtra("shareContent", StringUtils.stringFilterHtml(dataMap.get("summary")));
 			it.putExtra("name", dataMap.get("title"));
 			if (!StringUtils.isEmpty(dataMap.get("fileUrl"))) {
-				// Unlike a list item click, this sends the whole fileUrl under shareimageUrl.
+				// Unlike a list item click, this sends the whole fileUrl.
 				it.putExtra("shareimageUrl", Constant.PIC_SERVICES + dataMap.get("fileUrl"));
 			}
 			startActivity(it);
