@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetor.travel.R;
-import com.bribetor.travel.adapt.GridViewDelicacyAdapter;
+import com.bribetor.travel.adapt.GridViewLineAdapter;
 import com.bribetor.travel.adapt.GridViewScenicAdapter;
 import com.bribetor.travel.adapt.GridViewWxAdapter;
 import com.bribetor.travel.adapt.ListViewLineAdapter;
@@ -81,7 +81,7 @@ public class FragmentOne extends Fragment {
 	private GridViewWxAdapter wxContentAdapter;
 	private GridViewWxAdapter mainMenuAdapter;
 	private ListViewPreferenceAdapter preferenceAdapter;
-	private GridViewDelicacyAdapter delicacyAdapter;
+	private GridViewLineAdapter delicacyAdapter;
 
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 
@@ -149,6 +149,13 @@ public class FragmentOne extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		// 停止轮播线程
+		isStopThread = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -415,7 +422,7 @@ public class FragmentOne extends Fragment {
 		});
 		
 		delicacyGridView = (GridViewForScrollView) getActivity().findViewById(R.id.grid_view_delicacy);
-		delicacyAdapter = new GridViewDelicacyAdapter(getActivity(), delicacyListData,R.layout.attraction_gridview_list_view);
+		delicacyAdapter = new GridViewLineAdapter(getActivity(), delicacyListData,R.layout.attraction_gridview_list_view);
 		delicacyGridView.setAdapter(delicacyAdapter);
 		delicacyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
@@ -555,7 +562,7 @@ public class FragmentOne extends Fragment {
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("name", "旅游舒适度");
 		map1.put("summary", "全市旅游舒适度播报");
-		map1.put("url", "http://h5.travel-portal.example/h5/pubhome/comfortClient");
+		map1.put("url", Constant.WX_SERVICES + "/h5/pubhome/comfortClient");
 		map1.put("resource", String.valueOf(R.drawable.lyssd));
 		huaDongList.add(map1);
 		Map<String, String> map2 = new HashMap<String, String>();
@@ -1045,6 +1052,7 @@ public class FragmentOne extends Fragment {
 					
 					themeTitleView.setText(themeMap.get("title"));
 					themeTitleView.setTag(themeMap.get("url"));
+					changeThemeView.setTag(themeMap.get("code"));
 					if (StringUtils.isEmpty(themeMap.get("summary"))) {
 						themeSummaryView.setVisibility(View.GONE);
 					} else {
@@ -1082,7 +1090,7 @@ public class FragmentOne extends Fragment {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				// The theme code is whatever was stored as the tag of the "change" view.
+				// The theme code is the tag of the "change" view: the code of the theme shown.
 				String themeCode = ((String) changeThemeView.getTag());
 				ApiClient client = new ApiClient();
 				resInfo = client.getTheme(themeCode);
@@ -1108,6 +1116,7 @@ public class FragmentOne extends Fragment {
 
 					themeTitleView.setText(StringUtils.convertToString(themeMap.get("title")));
 					themeTitleView.setTag(themeMap.get("url"));
+					changeThemeView.setTag(themeMap.get("code"));
 					if (StringUtils.isEmpty(themeMap.get("summary"))) {
 						themeSummaryView.setVisibility(View.GONE);
 					} else {

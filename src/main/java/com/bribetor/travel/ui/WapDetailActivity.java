@@ -295,8 +295,13 @@ public class WapDetailActivity extends BaseActivity{
 
 	private final class AndroidJavaScriptInterface {
 		@JavascriptInterface
-		public void navigation(String name, String latitude, String longitude) {
-			initRoutePlanView(latitude, longitude, name);
+		public void navigation(final String name, final String latitude, final String longitude) {
+			// 页面脚本在JavaBridge线程调用, 弹窗须在主线程
+			runOnUiThread(new Runnable() {
+				public void run() {
+					initRoutePlanView(latitude, longitude, name);
+				}
+			});
 		}
 		
 		@JavascriptInterface
