@@ -66,7 +66,8 @@ public final class HomeService {
             Data.favourites.removeIf(f -> userId.equals(f.get("userId")) && Data.str(id).equals(f.get("id")));
             return Data.map("result", "1");
         });
-        s.on("memberService/isCollection", p -> Data.map("result", collected(member(p), p.get("id")) ? "1" : "0"));
+        // nobody signed in has collected nothing
+        s.on("memberService/isCollection", p -> Data.map("result", collected(Data.str(p.get("userId")), p.get("id")) ? "1" : "0"));
 
         pages(s);
     }
