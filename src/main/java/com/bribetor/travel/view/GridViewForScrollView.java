@@ -1,0 +1,22 @@
+package com.bribetor.travel.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/** A GridView inside a ScrollView: it takes the full height of all its rows instead of scrolling. */
+public class GridViewForScrollView extends GridView {
+
+	public GridViewForScrollView(Context context) {
+		super(context);
+	}
+
+	public GridViewForScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
