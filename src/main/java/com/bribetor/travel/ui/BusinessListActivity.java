@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bribetor.travel.R;
 import com.bribetor.travel.adapt.ListViewBusinessAdapter;
+import com.bribetor.travel.bean.ResponseObject;
 import com.bribetor.travel.client.StoreClient;
 import com.bribetor.travel.util.Cache;
 import com.bribetor.travel.util.Constant;
@@ -354,6 +355,8 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private class ThemeDiscussLoadDataAsy extends AsyncTask<String, Integer, Boolean>{
+		// Each load keeps its own reply: the list and theme loads run back to back.
+		private ResponseObject resInfo;
 		
 		@Override
 		protected void onPreExecute() {
@@ -414,6 +417,8 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 	
 	
 	private class DiscussLoadDataAsy extends AsyncTask<String, Integer, Boolean>{
+		// Each load keeps its own reply: the list and theme loads run back to back.
+		private ResponseObject resInfo;
 		String msg = "";
 		
 		@Override

@@ -25,6 +25,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.bribetor.travel.R;
+import com.bribetor.travel.bean.ResponseObject;
 import com.bribetor.travel.client.StoreClient;
 import com.bribetor.travel.util.Cache;
 import com.bribetor.travel.util.ImageUtils;
@@ -394,6 +395,8 @@ public class BusinessMapListActivity extends BaseActivity implements View.OnClic
 	 * @Description: 异步加载数据
 	 */
 	private class DiscussLoadDataAsy extends AsyncTask<String, Integer, Boolean> {
+		// Each load keeps its own reply: the list and theme loads run back to back.
+		private ResponseObject resInfo;
 		String msg = "";
 
 		@Override
@@ -451,6 +454,8 @@ public class BusinessMapListActivity extends BaseActivity implements View.OnClic
 	 */
 	private class ThemeDiscussLoadDataAsy extends
 			AsyncTask<String, Integer, Boolean> {
+		// Each load keeps its own reply: the list and theme loads run back to back.
+		private ResponseObject resInfo;
 
 		@Override
 		protected void onPreExecute() {

@@ -1222,6 +1222,7 @@ public class FragmentTwo extends Fragment {
             axisY.setTextColor(Color.parseColor("#FFFFFF"));
             axisY.setLineColor(Color.parseColor("#FFFFFF"));
             data.setAxisXBottom(axisX);
+            data.setAxisYLeft(axisY);
         } else {
             data.setAxisXBottom(null);
             data.setAxisYLeft(null);

@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.bribetor.travel.R;
 import com.bribetor.travel.bean.Position;
+import com.bribetor.travel.client.IndexClient;
 import com.bribetor.travel.util.Cache;
 import com.bribetor.travel.util.StringUtils;
 
@@ -139,6 +140,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 		protected Boolean doInBackground(String... params) {
 			boolean b = true;
 			try {
+				resInfo = new IndexClient().getMapList("", "", "", Cache.position.getLatitude()+"", Cache.position.getLongitude()+"");
 			} catch (Exception e) {
 				e.printStackTrace();
 				b = false;
