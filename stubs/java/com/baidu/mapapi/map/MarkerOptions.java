@@ -1,0 +1,49 @@
+// Stands for the Baidu map SDK's renderer: the description of a marker (position, icon, anchor, z-index).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private float anchorX = 0.5f;
+	private float anchorY = 1.0f;
+	private int zIndex;
+	private boolean draggable;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions anchor(float anchorX, float anchorY) {
+		this.anchorX = anchorX;
+		this.anchorY = anchorY;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	@Override
+	Overlay newOverlay() {
+		// as in the SDK, a marker needs both
+		if (position == null)
+			throw new IllegalStateException("when you add marker, you must set the position");
+		if (icon == null)
+			throw new IllegalStateException("when you add marker, you must set the icon");
+		return new Marker(position, icon, anchorX, anchorY, zIndex, draggable);
+	}
+}

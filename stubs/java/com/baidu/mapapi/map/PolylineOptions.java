@@ -1,0 +1,40 @@
+// Stands for the Baidu map SDK's renderer: the description of a line through points.
+package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class PolylineOptions extends OverlayOptions {
+	private List<LatLng> points;
+	private int width = 5;
+	private int color = 0xff000000;
+
+	public PolylineOptions points(List<LatLng> points) {
+		// the SDK's own rule: a line needs at least two points
+		if (points == null)
+			throw new IllegalArgumentException("points list can not be null");
+		if (points.size() < 2)
+			throw new IllegalArgumentException("points count can not less than 2");
+		this.points = new ArrayList<LatLng>(points);
+		return this;
+	}
+
+	public PolylineOptions width(int width) {
+		this.width = width;
+		return this;
+	}
+
+	public PolylineOptions color(int color) {
+		this.color = color;
+		return this;
+	}
+
+	@Override
+	Overlay newOverlay() {
+		if (points == null)
+			throw new IllegalStateException("when you add polyline, you must at least supply 2 points");
+		return new Polyline(points, width, color);
+	}
+}
