@@ -39,11 +39,6 @@ public final class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		// as in the SDK, a marker needs both
-		if (position == null)
-			throw new IllegalStateException("when you add marker, you must set the position");
-		if (icon == null)
-			throw new IllegalStateException("when you add marker, you must set the icon");
 		return new Marker(position, icon, anchorX, anchorY, zIndex, draggable);
 	}
 }

@@ -12,11 +12,6 @@ public final class PolylineOptions extends OverlayOptions {
 	private int color = 0xff000000;
 
 	public PolylineOptions points(List<LatLng> points) {
-		// the SDK's own rule: a line needs at least two points
-		if (points == null)
-			throw new IllegalArgumentException("points list can not be null");
-		if (points.size() < 2)
-			throw new IllegalArgumentException("points count can not less than 2");
 		this.points = new ArrayList<LatLng>(points);
 		return this;
 	}
@@ -33,8 +28,6 @@ public final class PolylineOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		if (points == null)
-			throw new IllegalStateException("when you add polyline, you must at least supply 2 points");
 		return new Polyline(points, width, color);
 	}
 }
