@@ -162,6 +162,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void showMap(String type) {
+		// A relocation loads again: the markers of the last load go first.
+		mBaiduMap.clear();
 		for (int i = 0; i < pointList.size(); i++) {
 			String typeBusiness = pointList.get(i).get("sortIds");
 			if(StringUtils.isEmpty(type)||type.equals(typeBusiness)){
