@@ -1,10 +1,152 @@
 // Stand-in for the app's server: scenic spots, attractions and business detail.
 package stubserver;
 
-/** Area: scenic spots, attractions and business detail. */
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Area: scenic spots, attractions and business detail (businessService/getBusinessDetail,
+ * scenicService/*). A scenic spot is a business of sort C plus its "scenics" extras; its attractions
+ * and tour routes ("navs", stops = attraction ids in order) carry its id as scenicId. Distances are
+ * from the latitude/longitude sent; comments are those of the store whose objectId is the item.
+ */
 public final class ScenicService {
     private ScenicService() {}
 
+    /** Rows in each short section of the scenic detail (comments, routes) when no rowNum is sent. */
+    private static final int ROWS = 3;
+    /** Cells in the scenic detail's attraction grid. */
+    private static final int GRID = 4;
+
     static void register(StubServer s) {
+        // One business: its info and distance, its first label as the theme card, pictures, the
+        // newest rowNum comments, and the rowNum nearest food, scenic and hotel businesses.
+        s.on("businessService/getBusinessDetail", p -> {
+            Map<String, Object> b = Data.need("businesses", p.get("businessId"));
+            int rows = Data.num(p.get("rowNum"), ROWS);
+            Map<String, Object> info = Data.copy(b);
+            info.put("summary", text(b.get("summary")));
+            info.put("distance", Data.km(b, p));
+            Map<String, Object> reply = Data.map("businessInfo", info, "picList", b.get("picList"),
+                    "commentList", first(comments(Data.idOf(b)), rows),
+                    "foodList", near(b, "H", rows, p), "scenicList", near(b, "C", rows, p), "hotelList", near(b, "B", rows, p));
+            String[] labels = Data.str(b.get("labels")).split(",");
+            Map<String, Object> label = Data.find("labels", labels[0]);
+            if (label != null)
+                reply.put("labelInfo", Data.map("labelCode", label.get("code"), "labelName", label.get("name"),
+                        "businessCnt", Data.where("businesses", "labels", labels[0]).size(),
+                        "summary", label.get("summary"), "fileUrl", label.get("fileUrl")));
+            return reply;
+        });
+
+        // A scenic spot: info with its distance, pictures, a grid of its attractions, its tour routes,
+        // its newest comments and their count (commInt).
+        s.on("scenicService/getScenicDetail", p -> {
+            Map<String, Object> b = scenic(p.get("scenicId"));
+            Map<String, Object> info = Data.copy(b);
+            Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
+            if (extra != null) info.putAll(extra);
+            info.put("summary", text(b.get("summary")));
+            info.put("distance", Data.km(b, p));
+            List<Map<String, Object>> attractions = new ArrayList<>();
+            for (Map<String, Object> a : first(Data.where("attractions", "scenicId", Data.idOf(b)), GRID))
+                attractions.add(attraction(a, p));
+            List<Map<String, Object>> comments = comments(Data.idOf(b));
+            info.put("commInt", comments.size());
+            return Data.map("scenicInfo", info, "picList", b.get("picList"), "attractionList", attractions,
+                    "scenicNavList", first(navs(Data.idOf(b)), ROWS),
+                    "commentList", first(comments, ROWS), "commInt", comments.size());
+        });
+
+        // A page of a scenic spot's tour routes.
+        s.on("scenicService/getScenicNavList", p -> Data.map("list", Data.page(navs(p.get("scenicId")), p)));
+
+        // One tour route: its stops in order, each with its position (the map's numbered markers).
+        s.on("scenicService/getScenicNavDetail", p -> {
+            Map<String, Object> nav = Data.need("navs", p.get("id"));
+            List<Map<String, Object>> stops = new ArrayList<>();
+            for (String id : Data.str(nav.get("stops")).split(",")) {
+                Map<String, Object> a = Data.find("attractions", id.trim());
+                if (a == null) continue;
+                Map<String, Object> stop = attraction(a, p);
+                stop.put("cnName", a.get("name"));
+                stop.put("sortIds", "attraction");
+                stops.add(stop);
+            }
+            return Data.map("dataList", stops);
+        });
+
+        // A page of a scenic spot's attractions, each with its distance.
+        s.on("scenicService/getAttractionList", p -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> a : Data.where("attractions", "scenicId", Data.idOf(scenic(p.get("scenicId")))))
+                rows.add(attraction(a, p));
+            return Data.map("list", Data.page(rows, p));
+        });
+
+        // One attraction, the other attractions of its scenic spot (nearest first) and the spot's card.
+        s.on("scenicService/getAttractionDetail", p -> {
+            Map<String, Object> a = Data.need("attractions", p.get("id"));
+            Map<String, Object> b = scenic(Data.str(a.get("scenicId")));
+            List<Map<String, Object>> related = new ArrayList<>();
+            for (Map<String, Object> o : Data.where("attractions", "scenicId", Data.idOf(b)))
+                if (o != a) related.add(attraction(o, p));
+            related.sort(Comparator.comparingDouble(o -> Data.metres(o, p) < 0 ? Double.MAX_VALUE : Data.metres(o, p)));
+            return Data.map("attractionInfo", attraction(a, p), "relationList", related,
+                    "scenicInfo", Data.map("id", b.get("id"), "name", b.get("name"), "mary", text(b.get("mary")), "fileUrl", b.get("fileUrl")));
+        });
+    }
+
+    /** The scenic spot (a business of sort C) with this id; fails when there is none. */
+    private static Map<String, Object> scenic(String id) {
+        Map<String, Object> b = Data.need("businesses", id);
+        if (!"C".equals(b.get("sortCode"))) throw new Fail("数据不存在");
+        return b;
+    }
+
+    /** An attraction row: its fields with the content as plain text and its distance. */
+    private static Map<String, Object> attraction(Map<String, Object> a, Map<String, String> p) {
+        Map<String, Object> row = Data.copy(a);
+        row.put("content", text(a.get("content")));
+        row.put("distance", Data.km(a, p));
+        return row;
+    }
+
+    private static List<Map<String, Object>> navs(String scenicId) {
+        if (scenicId == null || scenicId.isEmpty()) return new ArrayList<>();
+        return Data.where("navs", "scenicId", scenicId);
+    }
+
+    /** The comments on an item, newest first. */
+    private static List<Map<String, Object>> comments(String objectId) {
+        List<Map<String, Object>> list = new ArrayList<>(Data.where(Data.comments, "objectId", objectId));
+        list.sort(Comparator.comparing((Map<String, Object> c) -> Data.str(c.get("issueDate"))).reversed());
+        return list;
+    }
+
+    /** The n businesses of a sort nearest to b (b left out), each with its distance from the position sent. */
+    private static List<Map<String, Object>> near(Map<String, Object> b, String sortCode, int n, Map<String, String> p) {
+        Map<String, String> at = Map.of("latitude", Data.str(b.get("latitude")), "longitude", Data.str(b.get("longitude")));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> o : Data.where("businesses", "sortCode", sortCode)) {
+            if (o == b) continue;
+            Map<String, Object> row = Data.map("id", o.get("id"), "name", o.get("name"), "fileUrl", o.get("fileUrl"),
+                    "sortCode", o.get("sortCode"), "distance", Data.km(o, p), "from", Data.metres(o, at));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingDouble(r -> (Double) r.get("from")));
+        rows.forEach(r -> r.remove("from"));
+        return first(rows, n);
+    }
+
+    private static <T> List<T> first(List<T> rows, int n) {
+        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
+    }
+
+    /** HTML as the plain text the screens show. */
+    private static String text(Object html) {
+        return Data.str(html).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
     }
 }

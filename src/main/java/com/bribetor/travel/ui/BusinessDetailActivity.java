@@ -425,7 +425,7 @@ public class BusinessDetailActivity extends BaseActivity{
 							"origin=latlng:"+beginLat+","+beginLong+"|name:"+beginAddress+		//起点  
 							"&destination=latlng:"+endLat+","+endLong+"|name:"+endAddress+	//终点  
 							"&mode=driving"+          //导航路线方式  
-							"®ion=洛阳"+
+							"&region=洛阳"+
 							"&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");   
 						startActivity(intent);
 						menuWindow.dismiss();

@@ -430,7 +430,7 @@ public class ScenicDetailActivity extends BaseActivity {
                         Intent intent = Intent.getIntent("intent://map/direction?" + "origin=latlng:" +
                                 beginLat + "," + beginLong + "|name:" + beginAddress +
                                 "&destination=latlng:" + endLat + "," + endLong + "|name:" + endAddress +
-                                "&mode=driving\u00aeion=洛阳&referer=Autohome|GasStation" +
+                                "&mode=driving&region=洛阳&referer=Autohome|GasStation" +
                                 "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         startActivity(intent); // 启动调用
 
