@@ -458,7 +458,7 @@ public class BusinessDetailActivity extends BaseActivity{
 					((ImageView)bdMapView.findViewById(R.id.app_icon)).setBackgroundDrawable(info.loadIcon(pm));
 				}
 				//显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.business_detail), 
+				menuWindow.showAtLocation((View) findViewById(R.id.business_detail), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			

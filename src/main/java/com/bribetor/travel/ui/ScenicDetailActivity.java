@@ -466,7 +466,7 @@ public class ScenicDetailActivity extends BaseActivity {
                 }
 
                 // 显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.scenic_detail),
+                menuWindow.showAtLocation((View) findViewById(R.id.scenic_detail),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             }
         } catch (PackageManager.NameNotFoundException e) {
