@@ -425,7 +425,7 @@ public class BusinessDetailActivity extends BaseActivity{
 							"origin=latlng:"+beginLat+","+beginLong+"|name:"+beginAddress+		//起点  
 							"&destination=latlng:"+endLat+","+endLong+"|name:"+endAddress+	//终点  
 							"&mode=driving"+          //导航路线方式  
-							"®ion=洛阳"+
+							"&region=洛阳"+
 							"&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");   
 						startActivity(intent);
 						menuWindow.dismiss();
@@ -458,7 +458,7 @@ public class BusinessDetailActivity extends BaseActivity{
 					((ImageView)bdMapView.findViewById(R.id.app_icon)).setBackgroundDrawable(info.loadIcon(pm));
 				}
 				//显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.business_detail), 
+				menuWindow.showAtLocation((View) findViewById(R.id.business_detail), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			
