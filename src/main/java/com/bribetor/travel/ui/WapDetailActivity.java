@@ -402,7 +402,7 @@ public class WapDetailActivity extends BaseActivity{
 					((TextView) bdMapView.findViewById(R.id.app_name)).setText(info.loadLabel(pm));
 					((ImageView) bdMapView.findViewById(R.id.app_icon)).setBackgroundDrawable(info.loadIcon(pm));
 				}
-				menuWindow.showAtLocation(WapDetailActivity.this.findViewById(R.id.detail_webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) WapDetailActivity.this.findViewById(R.id.detail_webview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else{
 				this.showToast("未安装地图应用");
 			}
