@@ -1,4 +1,4 @@
-package com.bribetor.travel.ui;
+package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +13,8 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.bribetor.travel.R;
+import com.bribetor.travel.ui.CaptureActivity;
+import com.bribetor.travel.ui.WapDetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;

@@ -1,4 +1,4 @@
-package com.bribetor.travel.ui;
+package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.bribetor.travel.ServerTestCase;
+import com.bribetor.travel.ui.ShakeActivity;
+import com.bribetor.travel.ui.WapDetailActivity;
 import com.bribetor.travel.util.Cache;
 import com.bribetor.travel.util.Constant;
 

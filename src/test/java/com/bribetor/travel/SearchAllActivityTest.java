@@ -1,4 +1,4 @@
-package com.bribetor.travel.ui;
+package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bribetor.travel.R;
-import com.bribetor.travel.ServerTestCase;
+import com.bribetor.travel.ui.SearchAllActivity;
+import com.bribetor.travel.ui.WapDetailActivity;
 import com.bribetor.travel.util.Cache;
 import com.bribetor.travel.util.Constant;
 
