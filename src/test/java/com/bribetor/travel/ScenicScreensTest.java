@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.AttractionDetailActivity;
 import com.bribetor.travel.ui.AttractionListActivity;
 import com.bribetor.travel.ui.BusinessDetailActivity;
@@ -54,8 +55,10 @@ import stubserver.Data;
 /** The scenic spot, tour route, attraction and business detail screens, started as their callers start them. */
 public class ScenicScreensTest extends ServerTestCase {
 	@Before
-	public void screenWidth() {
+	public void screenAndPosition() {
 		Constant.widthPixels = 480; // set by AppStart; the grid cells size their pictures from it
+		// the app's default fix in Xining (other screens' location updates replace it)
+		Cache.position = new Position("", 161, 36.62336, 101.784461, -1.0F, 50.0F, "青海省", "西宁市", "西宁", "西宁");
 	}
 
 	static <T extends Activity> ActivityController<T> build(Class<T> c, String... extras) {
@@ -128,7 +131,7 @@ public class ScenicScreensTest extends ServerTestCase {
 		await(() -> "西宁宾馆".equals(text(a, R.id.business_name)));
 		assertEquals("冬春季：00:00-24:00", text(a, R.id.spring_time));
 		assertEquals("人均消费380", text(a, R.id.average_spend));
-		assertEquals("距离 0.4KM", text(a, R.id.distance)); // from Cache.position, the default fix in Xining
+		assertEquals("距离 0.4KM", text(a, R.id.distance));
 		assertEquals("2", text(a, R.id.business_imgShowMore));
 		assertEquals(1, list(a, R.id.business_comment_list).getCount());
 		AdapterView<?> food = list(a, R.id.grid_view_food);
