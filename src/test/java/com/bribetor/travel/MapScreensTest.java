@@ -2,20 +2,28 @@ package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.TextureMapView;
 import com.bribetor.travel.bean.Position;
+import com.bribetor.travel.ui.BusinessMapListActivity;
 import com.bribetor.travel.ui.MapActivity;
+import com.bribetor.travel.ui.WapDetailActivity;
 import com.bribetor.travel.util.Cache;
+import com.bribetor.travel.util.Constant;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,5 +98,55 @@ public class MapScreensTest extends ServerTestCase {
 		settle();
 		assertEquals(3, markers(map).size());
 		assertEquals("b11", markers(map).get(0).getTitle().split(",")[3]);
+	}
+
+	@Test
+	public void mapListKeepsCardsAndMarkersInStep() {
+		controller = Robolectric.buildActivity(BusinessMapListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BusinessMapListActivity.class).putExtra("sortCode", "C")).setup();
+		BusinessMapListActivity screen = (BusinessMapListActivity) controller.get();
+		settle();
+		BaiduMap map = ((TextureMapView) screen.findViewById(R.id.business_map_view)).getMap();
+		ViewPager pager = screen.findViewById(R.id.business_mult_pager);
+		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals(6, map.getOverlays().size());
+		assertEquals(List.of(10, 9, 9, 9, 9), zIndexes(map));
+		TextView name = card(pager).findViewById(R.id.business_name);
+		assertEquals("塔尔寺", name.getText().toString());
+		// a marker tapped turns its card; a card turned enlarges and centres its marker
+		map.performMarkerClick(markers(map).get(3));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(List.of(9, 9, 9, 10, 9), zIndexes(map));
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(9, 10, 9, 9, 9), zIndexes(map));
+		assertEquals(36.6133, map.getMapStatus().target.latitude, 0);
+		card(pager).performClick();
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(WapDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(Constant.SCENIC_VIEW + "b02", page.getStringExtra("shareUrl"));
+		// nearest first: the cards and markers follow
+		screen.findViewById(R.id.distance).performClick();
+		settle();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(36.6133, markers(map).get(0).getPosition().latitude, 0);
+		assertEquals(List.of(10, 9, 9, 9, 9), zIndexes(map));
+		assertEquals("东关清真大寺", ((TextView) card(pager).findViewById(R.id.business_name)).getText().toString());
+		screen.findViewById(R.id.head_operate).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	private static List<Integer> zIndexes(BaiduMap map) {
+		List<Integer> z = new ArrayList<Integer>();
+		for (Marker m : markers(map)) {
+			z.add(m.getZIndex());
+		}
+		return z;
+	}
+
+	/** The card the pager shows. */
+	private static View card(ViewPager pager) {
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
 	}
 }
