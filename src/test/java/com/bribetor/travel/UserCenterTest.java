@@ -1,21 +1,37 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserLoginTest.awaitStarted;
 import static com.bribetor.travel.UserLoginTest.awaitToast;
 import static com.bribetor.travel.UserLoginTest.click;
 import static com.bribetor.travel.UserLoginTest.start;
 import static com.bribetor.travel.UserLoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.travel.client.UserCenterClient;
+import com.bribetor.travel.ui.CommentAddActivity;
+import com.bribetor.travel.ui.CommentOnAddActivity;
+import com.bribetor.travel.ui.LoginActivity;
+import com.bribetor.travel.ui.MainActivity;
+import com.bribetor.travel.ui.WapDetailActivity;
+import com.bribetor.travel.ui.usercenter.CommentListActivity;
+import com.bribetor.travel.ui.usercenter.FavoriteListActivity;
 import com.bribetor.travel.ui.usercenter.MessageSettingActivity;
 import com.bribetor.travel.util.Cache;
+import com.bribetor.travel.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -29,6 +45,41 @@ public class UserCenterTest extends ServerTestCase {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The data rows a pull-to-refresh list shows (its own header and the footer left out). */
+	static int rows(Activity a, int id) {
+		return ((HeaderViewListAdapter) ((ListView) a.findViewById(id)).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static MainActivity mineTab() {
+		MainActivity m = start(MainActivity.class);
+		click(m, R.id.tab_mine);
+		await(() -> "游客小明".equals(text(m, R.id.nick_name)));
+		return m;
+	}
+
+	@Test
+	public void mineTabShowsTheUserAndLogsOut() {
+		MainActivity m = mineTab();
+		assertEquals("2", text(m, R.id.user_comment_cnt));
+		assertEquals("0", text(m, R.id.user_favorite_cnt));
+		click(m, R.id.user_favorite);
+		awaitStarted(m, FavoriteListActivity.class);
+		click(m, R.id.user_comment);
+		awaitStarted(m, CommentListActivity.class);
+		click(m, R.id.user_info);
+		awaitStarted(m, MessageSettingActivity.class);
+
+		click(m, R.id.login_out);
+		Intent toLogin = awaitStarted(m, LoginActivity.class);
+		assertEquals("", Cache.userId);
+		assertFalse(m.getSharedPreferences("ARWEB_SETTING", 0).contains("USER_ID"));
+		// leaving the login screen with Back hands "currentItem" back to the main screen
+		LoginActivity login = start(LoginActivity.class, toLogin);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(m).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		assertTrue(m.findViewById(R.id.tab_service).isSelected());
 	}
 
 	@Test
@@ -52,5 +103,61 @@ public class UserCenterTest extends ServerTestCase {
 		assertEquals("女", text(again, R.id.sex_edit));
 		Map<String, String> info = new UserCenterClient().getMaterial("u01").getMap("userInfo");
 		assertEquals("xm@example.com", info.get("email"));
+	}
+
+	@Test
+	public void favouritesNewestFirst() throws Exception {
+		new UserCenterClient().addCollection("u01", "n01", "content");
+		new UserCenterClient().addCollection("u01", "t01", "travelnote");
+		FavoriteListActivity a = start(FavoriteListActivity.class);
+		await(() -> rows(a, R.id.favorite_list) == 2);
+		ListView list = a.findViewById(R.id.favorite_list);
+		assertEquals("t01", ((Map<?, ?>) list.getItemAtPosition(1)).get("id"));
+		list.performItemClick(null, 1, 1);
+		Intent page = awaitStarted(a, WapDetailActivity.class);
+		assertEquals("t01", page.getStringExtra("id"));
+		assertEquals(Constant.TRAVEL_NOTE_VIEW_URL + "t01", page.getStringExtra("shareUrl"));
+	}
+
+	@Test
+	public void myCommentsInTwoTabs() {
+		CommentListActivity a = start(CommentListActivity.class);
+		await(() -> rows(a, R.id.comment_star_list) == 1 && rows(a, R.id.comment_list) == 1);
+		click(a, R.id.comment_tab_text);
+		assertTrue(a.findViewById(R.id.comment_list).isShown());
+		assertFalse(a.findViewById(R.id.comment_star_list).isShown());
+
+		ListView stars = a.findViewById(R.id.comment_star_list);
+		stars.performItemClick(null, 1, 1);
+		Intent edit = awaitStarted(a, CommentOnAddActivity.class);
+		assertEquals("c03", edit.getStringExtra("commentId"));
+		assertEquals("5", edit.getStringExtra("commentStar"));
+	}
+
+	@Test
+	public void writtenCommentsShowUnderMyComments() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentAddActivity.class)
+				.putExtra("id", "n01").putExtra("moduleId", "content");
+		CommentAddActivity plain = start(CommentAddActivity.class, i);
+		type(plain, R.id.commentContent, "  ");
+		click(plain, R.id.head_operate);
+		awaitToast("请填写合法的评论内容");
+		type(plain, R.id.commentContent, "专线很方便");
+		click(plain, R.id.head_operate);
+		awaitToast("评论成功，评论信息将会在管理员审核后展示");
+
+		i = new Intent(RuntimeEnvironment.getApplication(), CommentOnAddActivity.class)
+				.putExtra("id", "b02").putExtra("moduleId", "scenic");
+		CommentOnAddActivity starred = start(CommentOnAddActivity.class, i);
+		type(starred, R.id.commentContent, "值得一去");
+		click(starred, R.id.head_operate);
+		awaitToast("请填写评论星级");
+		click(starred, R.id.commentStar4);
+		click(starred, R.id.head_operate);
+		await(starred::isFinishing);
+
+		CommentListActivity mine = start(CommentListActivity.class);
+		await(() -> rows(mine, R.id.comment_star_list) == 2 && rows(mine, R.id.comment_list) == 2);
+		assertEquals("4", text(mineTab(), R.id.user_comment_cnt));
 	}
 }
