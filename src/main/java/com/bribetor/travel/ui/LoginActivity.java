@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements
 			Platform platform = ShareSDK.getPlatform(accoutFrom);
 
 			gender = platform.getDb().getUserGender();
-			if (gender.equals("m")) {
+			if ("m".equals(gender)) {
 				gender = "1";
 			} else {
 				gender = "0";
