@@ -20,6 +20,8 @@ import stubserver.StubServer;
 /** Base of the tests that run the app against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
+	private static final com.bribetor.travel.bean.Position START = Cache.position;
+
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
@@ -29,6 +31,7 @@ public abstract class ServerTestCase {
 	public void resetState() {
 		Data.reset();
 		Cache.userId = "";
+		Cache.position = START;
 	}
 
 	/** Runs the main looper until the condition holds (background calls to the server included). */
