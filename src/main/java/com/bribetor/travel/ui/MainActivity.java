@@ -27,7 +27,7 @@ public class MainActivity extends BaseActivity {
 			Constant.widthPixels = getResources().getDisplayMetrics().widthPixels;
 			Constant.heightPixels = getResources().getDisplayMetrics().heightPixels;
 		}
-		fragments = new Fragment[] {new Fragment(), FragmentTwo.newInstance(""), FragmentThree.newInstance("")};
+		fragments = new Fragment[] {FragmentOne.newInstance(""), FragmentTwo.newInstance(""), FragmentThree.newInstance("")};
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			ft.add(R.id.main_content, fragments[i], "tab" + i).hide(fragments[i]);
