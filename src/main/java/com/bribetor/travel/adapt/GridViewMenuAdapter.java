@@ -1,64 +1,16 @@
 package com.bribetor.travel.adapt;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.bribetor.travel.R;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * 服务菜单 gridview 适配器: each item shows "name" under the drawable "icon" (an Integer id); the
- * caller reads the item's "intent" when it is tapped.
+ * 服务菜单 gridview 适配器: the icon menu cell of GridViewWxAdapter; the caller reads the item's "intent" when it
+ * is tapped.
  */
-public class GridViewMenuAdapter extends BaseAdapter {
-	private List<Map<String, Object>> listItems;// 数据集合
-	private LayoutInflater listContainer;// 视图容器
-	private int itemViewResource;// 自定义项视图源
-
-	static class ListItemView {// 自定义控件集合
-		public TextView name;
-		public ImageView icon;
-	}
-
+public class GridViewMenuAdapter extends GridViewWxAdapter {
 	public GridViewMenuAdapter(Context context, List<Map<String, Object>> data, int resource) {
-		this.listContainer = LayoutInflater.from(context);
-		this.listItems = data;
-		this.itemViewResource = resource;
-	}
-
-	public int getCount() {
-		return listItems.size();
-	}
-
-	public Object getItem(int arg0) {
-		return listItems.get(arg0);
-	}
-
-	public long getItemId(int arg0) {
-		return arg0;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Map<String, Object> map = listItems.get(position);
-		ListItemView listItemView;
-		if (convertView == null) {
-			convertView = listContainer.inflate(itemViewResource, null);
-			listItemView = new ListItemView();
-			listItemView.name = (TextView) convertView.findViewById(R.id.name);
-			listItemView.icon = (ImageView) convertView.findViewById(R.id.icon);
-			convertView.setTag(listItemView);
-		} else {
-			listItemView = (ListItemView) convertView.getTag();
-		}
-		listItemView.name.setText((String) map.get("name"));
-		listItemView.icon.setImageResource((Integer) map.get("icon"));
-		return convertView;
+		super(context, data, resource);
 	}
 }

@@ -14,10 +14,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 首页图标菜单 gridview 适配器: each item shows "name" under the drawable whose id "icon" holds as text.
+ * 图标菜单 gridview 适配器: each item shows "name" under the drawable whose id "icon" holds (as text or an
+ * Integer).
  */
 public class GridViewWxAdapter extends BaseAdapter {
-	private List<Map<String, String>> listItems;// 数据集合
+	private List<? extends Map<String, ?>> listItems;// 数据集合
 	private LayoutInflater listContainer;// 视图容器
 	private int itemViewResource;// 自定义项视图源
 
@@ -26,7 +27,7 @@ public class GridViewWxAdapter extends BaseAdapter {
 		public ImageView icon;
 	}
 
-	public GridViewWxAdapter(Context context, List<Map<String, String>> data, int resource) {
+	public GridViewWxAdapter(Context context, List<? extends Map<String, ?>> data, int resource) {
 		this.listContainer = LayoutInflater.from(context);
 		this.listItems = data;
 		this.itemViewResource = resource;
@@ -45,7 +46,7 @@ public class GridViewWxAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Map<String, String> map = listItems.get(position);
+		Map<String, ?> map = listItems.get(position);
 		ListItemView listItemView;
 		if (convertView == null) {
 			convertView = listContainer.inflate(itemViewResource, null);
@@ -56,8 +57,8 @@ public class GridViewWxAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		listItemView.name.setText(map.get("name"));
-		listItemView.icon.setImageResource(Integer.parseInt(map.get("icon")));
+		listItemView.name.setText(String.valueOf(map.get("name")));
+		listItemView.icon.setImageResource(Integer.parseInt(String.valueOf(map.get("icon"))));
 		return convertView;
 	}
 }
