@@ -162,6 +162,7 @@ public class UserLoginTest extends ServerTestCase {
 		click(two, R.id.mobile_next_step);
 		Intent toThree = awaitStarted(two, MobileRegisterThreeActivity.class);
 		assertEquals("13912345678", toThree.getStringExtra("phone"));
+		assertEquals(10001, shadowOf(two).getResultCode());
 
 		MobileRegisterThreeActivity three = start(MobileRegisterThreeActivity.class, toThree);
 		type(three, R.id.user_pwd_phone, "abcd1234");

@@ -100,6 +100,7 @@ public class MobileRegisterTwoActivity extends BaseActivity implements View.OnCl
             	it.putExtra("phone", userPhone);
             	startActivity(it);
             	// Finishing keeps the code screen off the back stack.
+            	setResult(10001);// 注册第一步随之关闭
             	finish();
             }
             else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE){//获取验证返回码
