@@ -180,6 +180,7 @@ public class ContentListsTest extends ServerTestCase {
 		ListView list = paged(a, R.id.newList, 20, "更多");
 		assertEquals(3, ((ViewGroup) a.findViewById(R.id.viewGroup2)).getChildCount());
 		assertEquals("西宁至青海湖旅游专线开通", text(a, R.id.view_news_title));
+		assertEquals(null, tap(a, list, -1)); // the headline row above the data opens nothing
 		Intent it = tap(a, list, 1);
 		assertPage(it, Constant.NEWS_VIEW_URL + "n02", "n02", "塔尔寺将迎来晒佛节");
 		assertEquals("content", it.getStringExtra("type"));

@@ -87,12 +87,12 @@ public class CommonListActivity extends BaseActivity {
 		pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-						if (position == 0 || v == lvList_footer) {
+						if (position <= 1 || v == lvList_footer) {
 							return;
 						}
 						Intent it = new Intent(v.getContext(), WapDetailActivity.class);
 						// Row n of listItemData sits at list position n + 2, because the first two
-						// positions come before the data rows. Position 0 and the footer are
+						// positions come before the data rows. Those two and the footer are
 						// filtered out above.
 						Map<String, String> itemMap = listItemData.get(position - 2);// 减去列表头部占用的位置
 						String url = Constant.NEWS_VIEW_URL	+ itemMap.get("contentId");
