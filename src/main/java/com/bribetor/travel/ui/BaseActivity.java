@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.telephony.PhoneNumberUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -394,5 +396,46 @@ public class BaseActivity extends FragmentActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * 标签页: the fragments are added once into the container and then hidden or shown, so each stays
+     * attached (they look their views up through the activity); tapping tabIds[i] shows fragment i.
+     */
+    private Fragment[] tabFragments;
+    private int[] tabIds;
+
+    protected void initTabs(int containerId, int[] tabIds, Fragment... fragments) {
+        this.tabIds = tabIds;
+        this.tabFragments = fragments;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            ft.add(containerId, fragments[i], "tab" + i).hide(fragments[i]);
+            final int index = i;
+            findViewById(tabIds[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(index);
+                }
+            });
+        }
+        ft.commitNow();
+        showTab(0);
+    }
+
+    protected void showTab(int index) {
+        if (index < 0 || index >= tabFragments.length) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabFragments.length; i++) {
+            if (i == index) {
+                ft.show(tabFragments[i]);
+            } else {
+                ft.hide(tabFragments[i]);
+            }
+            findViewById(tabIds[i]).setSelected(i == index);
+        }
+        ft.commitNow();
     }
 }
