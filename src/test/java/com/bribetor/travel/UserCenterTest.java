@@ -80,6 +80,10 @@ public class UserCenterTest extends ServerTestCase {
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(m).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertTrue(m.findViewById(R.id.tab_service).isSelected());
+		// the mine tab of the user who left is not shown again
+		click(m, R.id.tab_mine);
+		awaitStarted(m, LoginActivity.class);
+		assertFalse(m.findViewById(R.id.tab_mine).isSelected());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.bribetor.travel.client.UserCenterClient;
@@ -25,6 +27,7 @@ import com.bribetor.travel.util.Cache;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,37 @@ public class UserLoginTest extends ServerTestCase {
 		assertEquals("u01", a.getSharedPreferences("ARWEB_SETTING", 0).getString("USER_ID", null));
 		assertTrue(a.isFinishing());
 		assertEquals(22222222, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void mineTabSignedOutOpensTheLoginFirst() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = c.get();
+		click(m, R.id.tab_service);
+		click(m, R.id.tab_mine);
+		Intent toLogin = awaitStarted(m, LoginActivity.class);
+		awaitToast("请先登录");
+		assertTrue(m.findViewById(R.id.tab_service).isSelected());
+		// Back from the login screen stays on the tab shown
+		LoginActivity back = start(LoginActivity.class, toLogin);
+		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(m).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(back).getResultIntent());
+		assertTrue(m.findViewById(R.id.tab_service).isSelected());
+		assertFalse(m.findViewById(R.id.tab_mine).isSelected());
+
+		// signing in there shows the mine tab with that user's counts
+		click(m, R.id.tab_mine);
+		toLogin = awaitStarted(m, LoginActivity.class);
+		LoginActivity a = start(LoginActivity.class, toLogin);
+		type(a, R.id.user_account, "demo");
+		type(a, R.id.user_pwd, "123456");
+		click(a, R.id.btn_login);
+		await(a::isFinishing);
+		c.pause();
+		shadowOf(m).receiveResult(toLogin, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		c.resume();
+		assertTrue(m.findViewById(R.id.tab_mine).isSelected());
+		await(() -> "2".equals(UserCenterTest.text(m, R.id.user_comment_cnt)));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.bribetor.travel.util.StringUtils;
  * views up through this activity, so all three are added once and then hidden or shown.
  */
 public class MainActivity extends BaseActivity {
+	private int shownTab;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +29,24 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data != null && data.hasExtra("currentItem")) {
+		if (resultCode == 22222222) {
+			showTab(2);
+		} else if (data != null && data.hasExtra("currentItem")) {
 			showTab(StringUtils.toInt(data.getStringExtra("currentItem")));
 		}
+	}
+
+	/** The mine tab (2) is for a signed-in user: signed out, its tap opens the login screen instead. */
+	@Override
+	protected void showTab(int index) {
+		if (index == 2 && !StringUtils.isLogin()) {
+			showToast("请先登录");
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("currentItem", String.valueOf(shownTab));
+			startActivityForResult(intent, 2);
+			return;
+		}
+		shownTab = index;
+		super.showTab(index);
 	}
 }
