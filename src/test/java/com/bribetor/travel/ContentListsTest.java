@@ -64,16 +64,17 @@ public class ContentListsTest extends ServerTestCase {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Pulls the list down from its top and lets go. */
+	/** Pulls the list down from its first row (a headline carousel above it keeps its own drags) and lets go. */
 	private static void pull(ListView list) {
 		list.setSelection(0);
 		idle();
+		int top = list.getChildAt(list.getHeaderViewsCount()).getTop() + 1;
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 1, 0));
-		for (int y = 21; y <= 401; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, top, 0));
+		for (int y = 20; y <= 400; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 5, top + y, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 401, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, top + 400, 0));
 	}
 
 	/**
@@ -167,6 +168,8 @@ public class ContentListsTest extends ServerTestCase {
 		ListView list = paged(a, R.id.newList, 11, "已加载全部");
 		assertEquals("西宁至青海湖旅游专线开通", text(a, R.id.view_news_title));
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.viewGroup2)).getChildCount());
+		assertTrue(a.findViewById(R.id.viewPager2).getHeight() > 0);
+		assertEquals(null, tap(a, list, -1)); // the headline row above the data opens nothing
 		Intent it = tap(a, list, 1);
 		assertPage(it, Constant.WX_SERVICES + "/h5/content/view/n09", null, "湟中乡村旅游节开幕");
 		assertTrue(it.getBooleanExtra("hasShare", false));
@@ -180,6 +183,7 @@ public class ContentListsTest extends ServerTestCase {
 		ListView list = paged(a, R.id.newList, 20, "更多");
 		assertEquals(3, ((ViewGroup) a.findViewById(R.id.viewGroup2)).getChildCount());
 		assertEquals("西宁至青海湖旅游专线开通", text(a, R.id.view_news_title));
+		assertTrue(a.findViewById(R.id.viewPager2).getHeight() > 0);
 		assertEquals(null, tap(a, list, -1)); // the headline row above the data opens nothing
 		Intent it = tap(a, list, 1);
 		assertPage(it, Constant.NEWS_VIEW_URL + "n02", "n02", "塔尔寺将迎来晒佛节");
@@ -214,5 +218,8 @@ public class ContentListsTest extends ServerTestCase {
 		await(() -> "正在更新中，请稍后查看".equals(text(a, R.id.listview_foot_more)));
 		assertEquals(0, rows(list));
 		assertEquals(null, tap(a, list, 0));
+		// the placeholder headline page of a type without headlines opens nothing
+		((ViewGroup) a.findViewById(R.id.viewPager2)).getChildAt(0).performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -101,10 +101,10 @@ public class WXNewsListActivity extends BaseActivity{
 		pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
-				if (position == 0 || v == lvList_footer)return;
+				if (position <= 1 || v == lvList_footer)return;
 				Intent it = new Intent(v.getContext(), WapDetailActivity.class);
 				// Data rows start at list position 2, so position minus 2 indexes listItemData.
-				// Position 0 and the footer row are ignored.
+				// The two header rows (0 and 1) and the footer row are ignored.
 				Map<String, String> itemMap = listItemData.get(position-2);
 				String url = itemMap.get("wx_content_url");
 				it.putExtra("url",url);
@@ -290,7 +290,8 @@ public class WXNewsListActivity extends BaseActivity{
 	            public void onClick(View v) {
 	            	Intent it = new Intent(v.getContext(), WapDetailActivity.class);
 					// Pages are built from imgList in the same order, so the page position indexes
-					// its data.
+					// its data; the placeholder page of a type without headlines opens nothing.
+					if (imgList == null || position >= imgList.size()) return;
 					Map<String, String> itemMap = imgList.get(position);
 					String url = itemMap.get("wx_content_url");
 					it.putExtra("url",url);
