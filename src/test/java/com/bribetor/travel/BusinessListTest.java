@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -78,7 +79,7 @@ public class BusinessListTest extends ServerTestCase {
 	}
 
 	/** Opens the theme popup and taps its tag at position i (the list then reloads). */
-	private TagCloudView tapTheme(int i) {
+	static TagCloudView tapTheme(Activity screen, int i) {
 		screen.findViewById(R.id.theme).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		TagCloudView tags = popup.getContentView().findViewById(R.id.tag_cloud_view_8);
@@ -145,11 +146,11 @@ public class BusinessListTest extends ServerTestCase {
 	@Test
 	public void themeFromTheTagCloudFiltersAndAllShowsEveryTheme() {
 		open(sort("C"));
-		tapTheme(3);
+		tapTheme(screen, 3);
 		assertEquals(List.of("b05"), ids());
 		assertEquals("休闲度假", text(R.id.theme_text));
 		assertEquals("适合亲子的休闲去处", text(R.id.business_theme_mary));
-		TagCloudView tags = tapTheme(0);
+		TagCloudView tags = tapTheme(screen, 0);
 		assertEquals("全部", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertEquals(5, ids().size());
 		assertEquals(View.GONE, screen.findViewById(R.id.business_theme_mary).getVisibility());
@@ -160,7 +161,7 @@ public class BusinessListTest extends ServerTestCase {
 		open(new Intent(RuntimeEnvironment.getApplication(), BusinessListActivity.class)
 				.putExtra("theme", "L_FJ").putExtra("themeText", "佛道圣地").putExtra("hasAll", false));
 		assertEquals(List.of("b01", "b03"), ids());
-		TagCloudView tags = tapTheme(-1);
+		TagCloudView tags = tapTheme(screen, -1);
 		assertEquals(3, tags.getChildCount());
 		assertEquals("佛道圣地", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertTrue(tags.getChildAt(0).isSelected());
@@ -170,7 +171,7 @@ public class BusinessListTest extends ServerTestCase {
 	@Test
 	public void mapAndSearchCarryTheSelection() {
 		open(sort("H"));
-		tapTheme(2);
+		tapTheme(screen, 2);
 		screen.findViewById(R.id.head_operate).performClick();
 		Intent map = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BusinessMapListActivity.class.getName(), map.getComponent().getClassName());

@@ -137,6 +137,23 @@ public class MapScreensTest extends ServerTestCase {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void aThemeWithoutBusinessesClearsTheCardsAndMarkers() {
+		// the hotels of 民族风情: one; of 佛道圣地 (tag 1, after 全部): none
+		controller = Robolectric.buildActivity(BusinessMapListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BusinessMapListActivity.class)
+						.putExtra("sortCode", "B").putExtra("theme", "L_MZ")).setup();
+		BusinessMapListActivity screen = (BusinessMapListActivity) controller.get();
+		settle();
+		BaiduMap map = ((TextureMapView) screen.findViewById(R.id.business_map_view)).getMap();
+		ViewPager pager = screen.findViewById(R.id.business_mult_pager);
+		assertEquals(1, pager.getAdapter().getCount());
+		BusinessListTest.tapTheme(screen, 1);
+		assertEquals(0, pager.getAdapter().getCount());
+		assertEquals(0, markers(map).size());
+		assertEquals(1, map.getOverlays().size()); // the own position
+	}
+
 	private static List<Integer> zIndexes(BaiduMap map) {
 		List<Integer> z = new ArrayList<Integer>();
 		for (Marker m : markers(map)) {

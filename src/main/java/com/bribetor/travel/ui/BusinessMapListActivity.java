@@ -433,10 +433,12 @@ public class BusinessMapListActivity extends BaseActivity implements View.OnClic
 					listItemData.clear();
 					if (resList != null && resList.size() > 0) {
 						listItemData.addAll(resList);
-						// Markers are drawn explicitly because setCurrentItem(0) does not fire
-						// onPageSelected when the pager is already on page 0.
-						showMapMarker(0, listItemData);
-						adapter.notifyDataSetChanged();
+					}
+					// Markers are drawn explicitly because setCurrentItem(0) does not fire
+					// onPageSelected when the pager is already on page 0; an empty list clears them.
+					showMapMarker(0, listItemData);
+					adapter.notifyDataSetChanged();
+					if (!listItemData.isEmpty()) {
 						pager.setCurrentItem(0);
 					}
 				} else {
