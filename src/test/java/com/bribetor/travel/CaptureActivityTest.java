@@ -65,8 +65,8 @@ public class CaptureActivityTest {
 		CaptureActivity a = open();
 		Camera camera = ReflectionHelpers.getField(a, "camera");
 
-		shadowOf(camera).invokePreviewCallback(frame(camera, "塔尔寺欢迎您"));
-		assertEquals("塔尔寺欢迎您", ((TextView) a.findViewById(R.id.capture_result)).getText().toString());
+		shadowOf(camera).invokePreviewCallback(frame(camera, "httpd 服务器说明"));
+		assertEquals("httpd 服务器说明", ((TextView) a.findViewById(R.id.capture_result)).getText().toString());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		shadowOf(camera).invokePreviewCallback(frame(camera, "http://127.0.0.1/wap/news/view/n01"));

@@ -294,9 +294,13 @@ public class ScenicScreensTest extends ServerTestCase {
 		assertEquals(1, numbered.get(0).getZIndex());
 		assertCurrent(a, map, numbered.get(2).getPosition(), 2);
 		View page = pager.getChildAt(0);
+		int named = 0; // the last page keeps its own stop's text
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if ("大经堂".equals(((TextView) pager.getChildAt(i).findViewById(R.id.nav_detatil_name)).getText().toString()))
+			if ("大经堂".equals(((TextView) pager.getChildAt(i).findViewById(R.id.nav_detatil_name)).getText().toString())) {
 				page = pager.getChildAt(i);
+				named++;
+			}
+		assertEquals(1, named);
 		assertEquals("寺内最大的建筑，可容纳数千僧人诵经。", ((TextView) page.findViewById(R.id.nav_detail_summary)).getText().toString());
 	}
 

@@ -99,7 +99,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		} catch (ReaderException e) {
 			return; // 本帧没有二维码
 		}
-		if (text.startsWith("http")) {
+		if (text.startsWith("http://") || text.startsWith("https://")) {
 			stopCamera();
 			Intent it = new Intent(this, WapDetailActivity.class);
 			it.putExtra("url", text);

@@ -146,8 +146,7 @@ public class ScenicNavDetailActivity extends BaseActivity {
 	        			}
 	        		});
 	            }
-	        	// These fields are overwritten on every pass, so after the loop they hold the last
-	        	// inflated page's views, which onPageSelected writes to.
+	        	// Each page holds its own stop's text.
 	        	viewTitle = (TextView) view.findViewById(R.id.nav_detatil_name);
 	        	viewSummary = (TextView) view.findViewById(R.id.nav_detail_summary);
 	    		viewImg = (ImageView) view.findViewById(R.id.nav_view_image);
@@ -356,8 +355,6 @@ public class ScenicNavDetailActivity extends BaseActivity {
 		   for(int i=0;i < imageViews_top.length;i++){
 			   imageViews_top[arg0].setBackgroundResource(R.drawable.orange_poion);
 			   if(arg0==i){
-				   viewTitle.setText(dataList.get(i).get("name"));
-				   viewSummary.setText(dataList.get(i).get("summary"));
 				   showMapMarker(arg0,dataList);
 			   }
 			   if (arg0 != i) {
