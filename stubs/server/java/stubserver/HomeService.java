@@ -76,6 +76,7 @@ public final class HomeService {
     private static void pages(StubServer s) {
         s.page("/news/view/", (id, q) -> itemPage(Data.find("news", id), "content"));
         s.page("/footline/view/", (id, q) -> itemPage(Data.find("news", id), "content"));
+        s.page("/h5/content/view/", (id, q) -> itemPage(Data.find("news", id), "content"));
         s.page("/travelnote/view/", (id, q) -> itemPage(Data.find("travelNotes", id), "travelnote"));
         s.page("/activity/view/", (id, q) -> itemPage(Data.find("activities", id), null));
         s.page("/theme/view/", (id, q) -> itemPage(Data.find("homeThemes", id), null));
@@ -103,17 +104,25 @@ public final class HomeService {
                 b.append(para(times[i] + " 客流 " + counts[i] + " 人，" + (Data.num(counts[i], 0) > 5000 ? "拥挤" : "舒适")));
             return page("旅游舒适度", b.toString());
         });
-        s.page("/h5/business/localmap", (rest, q) -> {
-            Map<String, String> at = new HashMap<>();
-            at.put("latitude", q.get("lat"));
-            at.put("longitude", q.get("lng"));
-            List<Map<String, Object>> near = new ArrayList<>(Data.list("businesses"));
-            near.sort(Comparator.comparingDouble(b -> Data.metres(b, at)));
-            StringBuilder b = new StringBuilder();
-            for (Map<String, Object> m : first(near, 10))
-                b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
-            return page("周边查询", b.toString());
+        s.page("/h5/business/localmap", (rest, q) -> nearPage("周边查询", Data.list("businesses"), q));
+        // the facilities of one type (zxc, cs, ...) nearest to lat/lng
+        s.page("/h5/business/facilities/", (type, q) -> {
+            Map<String, Object> t = Data.find("facilityTypes", type);
+            return t == null ? null : nearPage(Data.str(t.get("name")), Data.where("facilities", "type", type), q);
         });
+    }
+
+    /** A page of the 10 rows nearest to the query's lat/lng: name, address and distance. */
+    private static String nearPage(String title, List<Map<String, Object>> rows, Map<String, String> q) {
+        Map<String, String> at = new HashMap<>();
+        at.put("latitude", q.get("lat"));
+        at.put("longitude", q.get("lng"));
+        List<Map<String, Object>> near = new ArrayList<>(rows);
+        near.sort(Comparator.comparingDouble(b -> Data.metres(b, at)));
+        StringBuilder b = new StringBuilder();
+        for (Map<String, Object> m : first(near, 10))
+            b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
+        return page(title, b.toString());
     }
 
     /** A plain page of one item (null, a 404, when absent); items that can be shared or collected hand that to the app's "android" bridge. */

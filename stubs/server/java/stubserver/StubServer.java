@@ -29,8 +29,9 @@ import java.util.concurrent.Executors;
  *
  * Services: POST form (UTF-8) to server.url + uri; register with {@link #on}. A handler returns
  * the reply's data map, or throws {@link Fail} for success "false". Handlers run one at a time.
- * Pages: GET under wap.url / wxpt.url; register with {@link #page}. Images: GET under image.url /
- * glimage.url returns one placeholder PNG, except image.url + {@link #APK_PATH} (the update file).
+ * Pages: GET under wap.url / wxpt.url; register with {@link #page}; any other path answers 404.
+ * Images: GET under image.url / glimage.url returns one placeholder PNG, except image.url +
+ * {@link #APK_PATH} (the update file).
  */
 public final class StubServer {
 
@@ -186,12 +187,8 @@ public final class StubServer {
         Map.Entry<String, Page> e = null;
         for (Map.Entry<String, Page> c : pages.entrySet())
             if (rest.startsWith(c.getKey()) && (e == null || c.getKey().length() > e.getKey().length())) e = c;
-        if (e != null) {
-            synchronized (lock) { html = e.getValue().html(rest.substring(e.getKey().length()), q); }
-            if (html == null) { send(ex, 404, "text/html;charset=UTF-8", htmlPage("404", "没有这个页面: " + rest).getBytes(StandardCharsets.UTF_8)); return; }
-        } else {
-            html = htmlPage(rest, "stub page " + ex.getHttpContext().getPath() + rest);
-        }
+        if (e != null) synchronized (lock) { html = e.getValue().html(rest.substring(e.getKey().length()), q); }
+        if (html == null) { send(ex, 404, "text/html;charset=UTF-8", htmlPage("404", "没有这个页面: " + rest).getBytes(StandardCharsets.UTF_8)); return; }
         send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

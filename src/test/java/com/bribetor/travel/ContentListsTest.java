@@ -159,7 +159,7 @@ public class ContentListsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void wxArticlesOfOneTypeWithTheirHeadline() {
+	public void wxArticlesOfOneTypeWithTheirHeadline() throws Exception {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), WXNewsListActivity.class)
 				.putExtra("type", "TJWF_XCY").putExtra("name", "乡村游").putExtra("url", "");
 		WXNewsListActivity a = start(WXNewsListActivity.class, start);
@@ -169,6 +169,7 @@ public class ContentListsTest extends ServerTestCase {
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.viewGroup2)).getChildCount());
 		Intent it = tap(a, list, 1);
 		assertPage(it, Constant.WX_SERVICES + "/h5/content/view/n09", null, "湟中乡村旅游节开幕");
+		HomeTabTest.assertPage(it, Constant.WX_SERVICES + "/h5/content/view/n09", "湟中乡村旅游节开幕");
 		assertTrue(it.getBooleanExtra("hasShare", false));
 		assertEquals(Constant.WX_SERVICES + "/320//upload/news/n09.jpg", it.getStringExtra("shareimageUrl"));
 	}

@@ -77,7 +77,7 @@ public class HomeTabTest extends ServerTestCase {
 	}
 
 	/** The page screen opened on url, and the stub server's page there names the item. */
-	private static void assertPage(Intent it, String url, String name) throws Exception {
+	static void assertPage(Intent it, String url, String name) throws Exception {
 		assertEquals(WapDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(url, it.getStringExtra("url"));
 		try (InputStream in = new URL(url).openStream()) {

@@ -89,7 +89,7 @@ public class ServicesTabTest extends ServerTestCase {
 	}
 
 	@Test
-	public void menuOpensTheSortsNewsAndFacilities() {
+	public void menuOpensTheSortsNewsAndFacilities() throws Exception {
 		ViewPager menu = main.findViewById(R.id.viewPager_tow);
 		assertEquals(2, menu.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.viewGroup_tow)).getChildCount());
@@ -104,6 +104,10 @@ public class ServicesTabTest extends ServerTestCase {
 		Intent facility = tap(second, 1);
 		assertEquals("com.bribetor.travel.ui.WapDetailActivity", facility.getComponent().getClassName());
 		assertEquals(com.bribetor.travel.util.Constant.FACILITIES + "ZXFWJGZX", facility.getStringExtra("url"));
+		// 自行车 and 公共厕所: the facilities of that type near the position the menu was made at
+		String at = "?isClient=1&lat=36.62336&lng=101.784461";
+		HomeTabTest.assertPage(tap(second, 0), com.bribetor.travel.util.Constant.WX_SERVICES + "/h5/business/facilities/zxc" + at, "自行车");
+		HomeTabTest.assertPage(tap(second, 4), com.bribetor.travel.util.Constant.WX_SERVICES + "/h5/business/facilities/cs" + at, "公共厕所");
 		// 更多 of the shops, and an activity
 		main.findViewById(R.id.shopping_right).performClick();
 		assertEquals("F", shadowOf(main).getNextStartedActivity().getStringExtra("sortCode"));
