@@ -146,7 +146,7 @@ public final class ScenicService {
     }
 
     /** HTML as the plain text the screens show. */
-    private static String text(Object html) {
+    static String text(Object html) {
         return Data.str(html).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
     }
 }

@@ -29,9 +29,9 @@ public final class ServicesService {
             Map<String, Object> flow = Data.obj("peopleFlow");
             return Data.map("weatherMap", Data.obj("weatherMap"),
                     "peopleFlow", flow.get("peopleFlow"), "dateStr", flow.get("dateStr"),
-                    "shoppingList", first(Data.where("businesses", "sortCode", "F"), rows),
-                    "eatList", first(Data.where("businesses", "sortCode", "H"), rows),
-                    "playList", first(Data.where("businesses", "sortCode", "G"), rows),
+                    "shoppingList", cards("F", rows),
+                    "eatList", cards("H", rows),
+                    "playList", cards("G", rows),
                     "activityList", first(Data.list("activities"), rows),
                     "labelList", labels);
         });
@@ -84,6 +84,17 @@ public final class ServicesService {
             rows.sort(Comparator.comparingDouble(b -> distanceOrLast(b, p)));
             return Data.map("businessList", rows);
         });
+    }
+
+    /** The first n businesses of a sort, "mary" as plain text (as search sends it). */
+    private static List<Map<String, Object>> cards(String sortCode, int n) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Map<String, Object> b : first(Data.where("businesses", "sortCode", sortCode), n)) {
+            Map<String, Object> card = Data.copy(b);
+            card.put("mary", ScenicService.text(b.get("mary")));
+            cards.add(card);
+        }
+        return cards;
     }
 
     private static <T> List<T> first(List<T> rows, int n) {

@@ -61,6 +61,8 @@ public class ServicesTabTest extends ServerTestCase {
 	public void showsTheServersDataMarkersAndCards() {
 		assertEquals("9~24℃", ((TextView) main.findViewById(R.id.weather_text)).getText().toString());
 		assertEquals(2, list(R.id.grid_view_shopping).getCount());
+		View shop = list(R.id.grid_view_shopping).getAdapter().getView(0, null, list(R.id.grid_view_shopping));
+		assertEquals("服装、小吃和特产店聚集，晚上灯光漂亮。", ((TextView) shop.findViewById(R.id.summary)).getText().toString());
 		assertEquals(2, list(R.id.grid_view_eat).getCount());
 		assertEquals(1, list(R.id.grid_view_play).getCount());
 		assertEquals(2, list(R.id.activity_list).getCount());
