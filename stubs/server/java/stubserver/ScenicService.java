@@ -120,7 +120,7 @@ public final class ScenicService {
     }
 
     /** The comments on an item, newest first. */
-    private static List<Map<String, Object>> comments(String objectId) {
+    static List<Map<String, Object>> comments(String objectId) {
         List<Map<String, Object>> list = new ArrayList<>(Data.where(Data.comments, "objectId", objectId));
         list.sort(Comparator.comparing((Map<String, Object> c) -> Data.str(c.get("issueDate"))).reversed());
         return list;

@@ -37,7 +37,8 @@ public final class ServicesService {
         });
 
         // A page of businesses of a sort and a theme (a business theme or a label), each with its
-        // distance from latitude/longitude; sorted nearest first or by most comments.
+        // distance from latitude/longitude, its comment count and newest comment; sorted nearest
+        // first or by most comments.
         s.on("businessService/getBusinessList", p -> {
             String theme = p.get("theme");
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -45,7 +46,12 @@ public final class ServicesService {
                 if (!Data.where(List.of(b), "theme", theme).isEmpty() || !Data.where(List.of(b), "labels", theme).isEmpty()) {
                     Map<String, Object> row = Data.copy(b);
                     row.put("distance", Data.km(b, p));
-                    row.put("commentCnt", commentCount(Data.str(b.get("id"))));
+                    List<Map<String, Object>> comments = ScenicService.comments(Data.idOf(b));
+                    row.put("commentCnt", comments.size());
+                    if (!comments.isEmpty()) {
+                        row.put("comContent", comments.get(0).get("content"));
+                        row.put("nickName", comments.get(0).get("nickName"));
+                    }
                     rows.add(row);
                 }
             }
@@ -99,13 +105,6 @@ public final class ServicesService {
 
     private static <T> List<T> first(List<T> rows, int n) {
         return new ArrayList<>(rows.subList(0, Math.min(n, rows.size())));
-    }
-
-    /** Live comment count of an item (seed comments plus those written while the server runs). */
-    private static int commentCount(String id) {
-        int n = 0;
-        for (Map<String, Object> c : Data.comments) if (id.equals(Data.str(c.get("objectId")))) n++;
-        return n;
     }
 
     private static double distanceOrLast(Map<String, Object> b, Map<String, String> p) {

@@ -114,8 +114,9 @@ public class BusinessListTest extends ServerTestCase {
 		MapScreensTest.settle();
 		assertEquals(10, ids().size());
 		assertEquals("更多", ((TextView) screen.findViewById(R.id.listview_foot_more)).getText().toString());
-		// most comments first: 塔尔寺 (3), then the first row tapped opens its scenic page
+		// most comments first: 塔尔寺 (3), its row with its newest one; then the first row tapped opens its scenic page
 		assertEquals("b01", ids().get(0));
+		assertEquals("游客小明：寺里的壁画非常精美。", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.business_comment)).getText().toString());
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(WapDetailActivity.class.getName(), page.getComponent().getClassName());
