@@ -13,7 +13,7 @@ public final class ContentService {
     static void register(StubServer s) {
         // lines of one type (empty: all)
         s.on("lineService/getLineList", p -> Data.map("list", Data.page(Data.where("lines", "type", p.get("type")), p)));
-        s.on("travelNoteService/getTravelNoteList", p -> Data.map("list", Data.page(Data.list("travelNotes"), p)));
+        s.on("travelNoteService/getTravelNoteList", p -> Data.map("list", Data.page(HomeService.notes(), p)));
         // WeChat account content of one type, titles containing contentTitle; its headlines come with every page
         s.on("contentService/getContentByType", p -> {
             List<Map<String, Object>> rows = new ArrayList<>();

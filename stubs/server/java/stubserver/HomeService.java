@@ -25,8 +25,6 @@ public final class HomeService {
                 if (extra != null) m.putAll(extra);
                 scenicList.add(m);
             }
-            List<Map<String, Object>> notes = new ArrayList<>(Data.list("travelNotes"));
-            notes.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get("createDate"))).reversed());
             List<Map<String, Object>> eatList = new ArrayList<>();
             for (Map<String, Object> l : first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
             return Data.map(
@@ -35,7 +33,7 @@ public final class HomeService {
                     "scenicList", scenicList,
                     "bestLabel", bestLabel(),
                     "lineList", first(Data.list("lines"), rows),
-                    "travelNoteList", first(notes, rows),
+                    "travelNoteList", first(notes(), rows),
                     "preferenceList", first(Data.list("preferences"), rows),
                     "eatList", eatList,
                     "themeList", Data.list("homeThemes"));
@@ -156,6 +154,13 @@ public final class HomeService {
 
     private static String js(Object s) {
         return StubServer.esc("'" + Data.str(s).replace("\\", "\\\\").replace("'", "\\'") + "'");
+    }
+
+    /** The travel notes, newest first. */
+    static List<Map<String, Object>> notes() {
+        List<Map<String, Object>> notes = new ArrayList<>(Data.list("travelNotes"));
+        notes.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get("createDate"))).reversed());
+        return notes;
     }
 
     /** The signed-in member the form names (userId); fails when nobody is signed in. */

@@ -153,9 +153,9 @@ public class ContentListsTest extends ServerTestCase {
 		TravelnoteListActivity a = start(TravelnoteListActivity.class);
 		ListView list = paged(a, R.id.travelnote_list, 12, "已加载全部");
 		Intent it = tap(a, list, 1);
-		assertPage(it, Constant.TRAVEL_NOTE_VIEW_URL + "t02", "t02", "塔尔寺的清晨");
+		assertPage(it, Constant.TRAVEL_NOTE_VIEW_URL + "t11", "t11", "贵德丹霞游记");
 		assertEquals("travelnote", it.getStringExtra("type"));
-		assertEquals(Constant.PIC_SERVICES + "/upload/note/t02.jpg", it.getStringExtra("shareimageUrl"));
+		assertEquals(Constant.PIC_SERVICES + "/upload/note/t11.jpg", it.getStringExtra("shareimageUrl"));
 	}
 
 	@Test
