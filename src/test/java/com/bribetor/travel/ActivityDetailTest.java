@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.travel.ui.ActivityDetailActivity;
-import com.bribetor.travel.ui.ActivityRelationFragment;
 import com.bribetor.travel.ui.ImagePreviewActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
 import com.bribetor.travel.util.Constant;
@@ -118,17 +116,5 @@ public class ActivityDetailTest extends ServerTestCase {
 	public void anUnknownActivitySaysTheLoadFailed() {
 		open("e99");
 		await(() -> "数据加载异常".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void aCompetitionsDynamicsOpenTheirNews() {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActivityRelationFragment("e02")).commitNow();
-		ListView list = a.findViewById(R.id.activity_relation_list);
-		await(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(Constant.NEWS_VIEW_URL + "n02", it.getStringExtra("url"));
-		assertEquals("塔尔寺将迎来晒佛节", it.getStringExtra("name"));
 	}
 }

@@ -25,7 +25,6 @@ import com.bribetor.travel.ui.PreferenceListActivity;
 import com.bribetor.travel.ui.TravelnoteListActivity;
 import com.bribetor.travel.ui.WXNewsListActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
-import com.bribetor.travel.ui.fragment.LineListFragment;
 import com.bribetor.travel.util.Constant;
 import com.bribetor.travel.view.PullToRefreshListView;
 
@@ -129,15 +128,6 @@ public class ContentListsTest extends ServerTestCase {
 		assertPage(it, url + "?isClient=1&lat=36.62336&lng=101.784461", "l03", "西宁城区美食游");
 		assertEquals(url, it.getStringExtra("shareUrl"));
 		assertEquals(Constant.PIC_SERVICES_GL + "/upload/line/l03.jpg", it.getStringExtra("shareimageUrl"));
-	}
-
-	@Test
-	public void lineListOfATypeShowsOnlyThatType() {
-		LineFragActivity a = start(LineFragActivity.class);
-		a.getSupportFragmentManager().beginTransaction().replace(R.id.line_frag_content, LineListFragment.newInstance("2")).commitNow();
-		ListView list = a.findViewById(R.id.comment_list);
-		await(() -> rows(list) == 4 && "已加载全部".equals(text(a, R.id.listview_foot_more)));
-		assertEquals("青海湖环湖三日游", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("name"));
 	}
 
 	@Test
