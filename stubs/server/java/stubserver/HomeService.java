@@ -25,8 +25,6 @@ public final class HomeService {
                 if (extra != null) m.putAll(extra);
                 scenicList.add(m);
             }
-            List<Map<String, Object>> notes = new ArrayList<>(Data.list("travelNotes"));
-            notes.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get("createDate"))).reversed());
             List<Map<String, Object>> eatList = new ArrayList<>();
             for (Map<String, Object> l : first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
             return Data.map(
@@ -35,7 +33,7 @@ public final class HomeService {
                     "scenicList", scenicList,
                     "bestLabel", bestLabel(),
                     "lineList", first(Data.list("lines"), rows),
-                    "travelNoteList", first(notes, rows),
+                    "travelNoteList", first(notes(), rows),
                     "preferenceList", first(Data.list("preferences"), rows),
                     "eatList", eatList,
                     "themeList", Data.list("homeThemes"));
@@ -76,6 +74,7 @@ public final class HomeService {
     private static void pages(StubServer s) {
         s.page("/news/view/", (id, q) -> itemPage(Data.find("news", id), "content"));
         s.page("/footline/view/", (id, q) -> itemPage(Data.find("news", id), "content"));
+        s.page("/h5/content/view/", (id, q) -> itemPage(Data.find("news", id), "content"));
         s.page("/travelnote/view/", (id, q) -> itemPage(Data.find("travelNotes", id), "travelnote"));
         s.page("/activity/view/", (id, q) -> itemPage(Data.find("activities", id), null));
         s.page("/theme/view/", (id, q) -> itemPage(Data.find("homeThemes", id), null));
@@ -103,17 +102,25 @@ public final class HomeService {
                 b.append(para(times[i] + " 客流 " + counts[i] + " 人，" + (Data.num(counts[i], 0) > 5000 ? "拥挤" : "舒适")));
             return page("旅游舒适度", b.toString());
         });
-        s.page("/h5/business/localmap", (rest, q) -> {
-            Map<String, String> at = new HashMap<>();
-            at.put("latitude", q.get("lat"));
-            at.put("longitude", q.get("lng"));
-            List<Map<String, Object>> near = new ArrayList<>(Data.list("businesses"));
-            near.sort(Comparator.comparingDouble(b -> Data.metres(b, at)));
-            StringBuilder b = new StringBuilder();
-            for (Map<String, Object> m : first(near, 10))
-                b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
-            return page("周边查询", b.toString());
+        s.page("/h5/business/localmap", (rest, q) -> nearPage("周边查询", Data.list("businesses"), q));
+        // the facilities of one type (zxc, cs, ...) nearest to lat/lng
+        s.page("/h5/business/facilities/", (type, q) -> {
+            Map<String, Object> t = Data.find("facilityTypes", type);
+            return t == null ? null : nearPage(Data.str(t.get("name")), Data.where("facilities", "type", type), q);
         });
+    }
+
+    /** A page of the 10 rows nearest to the query's lat/lng: name, address and distance. */
+    private static String nearPage(String title, List<Map<String, Object>> rows, Map<String, String> q) {
+        Map<String, String> at = new HashMap<>();
+        at.put("latitude", q.get("lat"));
+        at.put("longitude", q.get("lng"));
+        List<Map<String, Object>> near = new ArrayList<>(rows);
+        near.sort(Comparator.comparingDouble(b -> Data.metres(b, at)));
+        StringBuilder b = new StringBuilder();
+        for (Map<String, Object> m : first(near, 10))
+            b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
+        return page(title, b.toString());
     }
 
     /** A plain page of one item (null, a 404, when absent); items that can be shared or collected hand that to the app's "android" bridge. */
@@ -147,6 +154,13 @@ public final class HomeService {
 
     private static String js(Object s) {
         return StubServer.esc("'" + Data.str(s).replace("\\", "\\\\").replace("'", "\\'") + "'");
+    }
+
+    /** The travel notes, newest first. */
+    static List<Map<String, Object>> notes() {
+        List<Map<String, Object>> notes = new ArrayList<>(Data.list("travelNotes"));
+        notes.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get("createDate"))).reversed());
+        return notes;
     }
 
     /** The signed-in member the form names (userId); fails when nobody is signed in. */

@@ -29,15 +29,16 @@ public final class ServicesService {
             Map<String, Object> flow = Data.obj("peopleFlow");
             return Data.map("weatherMap", Data.obj("weatherMap"),
                     "peopleFlow", flow.get("peopleFlow"), "dateStr", flow.get("dateStr"),
-                    "shoppingList", first(Data.where("businesses", "sortCode", "F"), rows),
-                    "eatList", first(Data.where("businesses", "sortCode", "H"), rows),
-                    "playList", first(Data.where("businesses", "sortCode", "G"), rows),
+                    "shoppingList", cards("F", rows),
+                    "eatList", cards("H", rows),
+                    "playList", cards("G", rows),
                     "activityList", first(Data.list("activities"), rows),
                     "labelList", labels);
         });
 
         // A page of businesses of a sort and a theme (a business theme or a label), each with its
-        // distance from latitude/longitude; sorted nearest first or by most comments.
+        // distance from latitude/longitude, its comment count and newest comment; sorted nearest
+        // first or by most comments.
         s.on("businessService/getBusinessList", p -> {
             String theme = p.get("theme");
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -45,7 +46,12 @@ public final class ServicesService {
                 if (!Data.where(List.of(b), "theme", theme).isEmpty() || !Data.where(List.of(b), "labels", theme).isEmpty()) {
                     Map<String, Object> row = Data.copy(b);
                     row.put("distance", Data.km(b, p));
-                    row.put("commentCnt", commentCount(Data.str(b.get("id"))));
+                    List<Map<String, Object>> comments = ScenicService.comments(Data.idOf(b));
+                    row.put("commentCnt", comments.size());
+                    if (!comments.isEmpty()) {
+                        row.put("comContent", comments.get(0).get("content"));
+                        row.put("nickName", comments.get(0).get("nickName"));
+                    }
                     rows.add(row);
                 }
             }
@@ -86,15 +92,19 @@ public final class ServicesService {
         });
     }
 
-    private static <T> List<T> first(List<T> rows, int n) {
-        return new ArrayList<>(rows.subList(0, Math.min(n, rows.size())));
+    /** The first n businesses of a sort, "mary" as plain text (as search sends it). */
+    private static List<Map<String, Object>> cards(String sortCode, int n) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Map<String, Object> b : first(Data.where("businesses", "sortCode", sortCode), n)) {
+            Map<String, Object> card = Data.copy(b);
+            card.put("mary", ScenicService.text(b.get("mary")));
+            cards.add(card);
+        }
+        return cards;
     }
 
-    /** Live comment count of an item (seed comments plus those written while the server runs). */
-    private static int commentCount(String id) {
-        int n = 0;
-        for (Map<String, Object> c : Data.comments) if (id.equals(Data.str(c.get("objectId")))) n++;
-        return n;
+    private static <T> List<T> first(List<T> rows, int n) {
+        return new ArrayList<>(rows.subList(0, Math.min(n, rows.size())));
     }
 
     private static double distanceOrLast(Map<String, Object> b, Map<String, String> p) {

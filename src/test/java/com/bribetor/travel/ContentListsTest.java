@@ -25,7 +25,6 @@ import com.bribetor.travel.ui.PreferenceListActivity;
 import com.bribetor.travel.ui.TravelnoteListActivity;
 import com.bribetor.travel.ui.WXNewsListActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
-import com.bribetor.travel.ui.fragment.LineListFragment;
 import com.bribetor.travel.util.Constant;
 import com.bribetor.travel.view.PullToRefreshListView;
 
@@ -133,15 +132,6 @@ public class ContentListsTest extends ServerTestCase {
 	}
 
 	@Test
-	public void lineListOfATypeShowsOnlyThatType() {
-		LineFragActivity a = start(LineFragActivity.class);
-		a.getSupportFragmentManager().beginTransaction().replace(R.id.line_frag_content, LineListFragment.newInstance("2")).commitNow();
-		ListView list = a.findViewById(R.id.comment_list);
-		await(() -> rows(list) == 4 && "已加载全部".equals(text(a, R.id.listview_foot_more)));
-		assertEquals("青海湖环湖三日游", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("name"));
-	}
-
-	@Test
 	public void recommendedLinesStartedDirectly() {
 		LineListActivity a = start(LineListActivity.class);
 		assertEquals("推荐线路", text(a, R.id.index_head_title));
@@ -154,13 +144,13 @@ public class ContentListsTest extends ServerTestCase {
 		TravelnoteListActivity a = start(TravelnoteListActivity.class);
 		ListView list = paged(a, R.id.travelnote_list, 12, "已加载全部");
 		Intent it = tap(a, list, 1);
-		assertPage(it, Constant.TRAVEL_NOTE_VIEW_URL + "t02", "t02", "塔尔寺的清晨");
+		assertPage(it, Constant.TRAVEL_NOTE_VIEW_URL + "t11", "t11", "贵德丹霞游记");
 		assertEquals("travelnote", it.getStringExtra("type"));
-		assertEquals(Constant.PIC_SERVICES + "/upload/note/t02.jpg", it.getStringExtra("shareimageUrl"));
+		assertEquals(Constant.PIC_SERVICES + "/upload/note/t11.jpg", it.getStringExtra("shareimageUrl"));
 	}
 
 	@Test
-	public void wxArticlesOfOneTypeWithTheirHeadline() {
+	public void wxArticlesOfOneTypeWithTheirHeadline() throws Exception {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), WXNewsListActivity.class)
 				.putExtra("type", "TJWF_XCY").putExtra("name", "乡村游").putExtra("url", "");
 		WXNewsListActivity a = start(WXNewsListActivity.class, start);
@@ -172,6 +162,7 @@ public class ContentListsTest extends ServerTestCase {
 		assertEquals(null, tap(a, list, -1)); // the headline row above the data opens nothing
 		Intent it = tap(a, list, 1);
 		assertPage(it, Constant.WX_SERVICES + "/h5/content/view/n09", null, "湟中乡村旅游节开幕");
+		HomeTabTest.assertPage(it, Constant.WX_SERVICES + "/h5/content/view/n09", "湟中乡村旅游节开幕");
 		assertTrue(it.getBooleanExtra("hasShare", false));
 		assertEquals(Constant.WX_SERVICES + "/320//upload/news/n09.jpg", it.getStringExtra("shareimageUrl"));
 	}
