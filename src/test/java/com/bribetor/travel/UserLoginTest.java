@@ -130,10 +130,7 @@ public class UserLoginTest extends ServerTestCase {
 		// signing in there shows the mine tab with that user's counts
 		click(m, R.id.tab_mine);
 		toLogin = awaitStarted(m, LoginActivity.class);
-		LoginActivity a = start(LoginActivity.class, toLogin);
-		type(a, R.id.user_account, "demo");
-		type(a, R.id.user_pwd, "123456");
-		click(a, R.id.btn_login);
+		LoginActivity a = login("demo", "123456");
 		await(a::isFinishing);
 		c.pause();
 		shadowOf(m).receiveResult(toLogin, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
