@@ -84,6 +84,18 @@ public class UserCenterTest extends ServerTestCase {
 		click(m, R.id.tab_mine);
 		awaitStarted(m, LoginActivity.class);
 		assertFalse(m.findViewById(R.id.tab_mine).isSelected());
+
+		// signed in again, 退出登录 left by the top-bar arrow (no result data) shows the services tab too
+		loginAsDemo();
+		click(m, R.id.tab_mine);
+		click(m, R.id.login_out);
+		toLogin = awaitStarted(m, LoginActivity.class);
+		login = start(LoginActivity.class, toLogin);
+		click(login, R.id.index_head_back);
+		assertTrue(login.isFinishing());
+		shadowOf(m).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue(m.findViewById(R.id.tab_service).isSelected());
+		assertFalse(m.findViewById(R.id.tab_mine).isSelected());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class MainActivity extends BaseActivity {
 			showTab(2);
 		} else if (data != null && data.hasExtra("currentItem")) {
 			showTab(StringUtils.toInt(data.getStringExtra("currentItem")));
+		} else if (shownTab == 2 && !StringUtils.isLogin()) {
+			showTab(1); // signed out, left without a result (the top-bar arrow): as 退出登录's currentItem
 		}
 	}
 
