@@ -24,10 +24,6 @@ public class DragTopLayout extends FrameLayout {
 	private final int touchSlop;
 	private ValueAnimator animator;
 
-	public DragTopLayout(Context context) {
-		this(context, null);
-	}
-
 	public DragTopLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** A GridView inside a ScrollView: it takes the full height of all its rows instead of scrolling. */
 public class GridViewForScrollView extends GridView {
 
-	public GridViewForScrollView(Context context) {
-		super(context);
-	}
-
 	public GridViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -127,7 +127,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			scrollOffset += (int) (lastX - ev.getX());
 			lastX = ev.getX();
-			requestLayout();
+			onLayout(false, getLeft(), getTop(), getRight(), getBottom()); // moves the children only
 		} else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			lastX = ev.getX();
 		}

@@ -8,10 +8,6 @@ import android.view.MotionEvent;
 /** A ViewPager inside a scroll view: while a finger is on it, the parents leave the drag to the pager. */
 public class InViewPager extends ViewPager {
 
-	public InViewPager(Context context) {
-		super(context);
-	}
-
 	public InViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** A ListView inside a ScrollView: it takes the full height of all its rows instead of scrolling. */
 public class ListViewForScrollView extends ListView {
 
-	public ListViewForScrollView(Context context) {
-		super(context);
-	}
-
 	public ListViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

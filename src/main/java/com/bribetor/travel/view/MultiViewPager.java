@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class MultiViewPager extends ViewPager {
 
-	public MultiViewPager(Context context) {
-		this(context, null);
-	}
-
 	public MultiViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClipToPadding(false);

@@ -45,11 +45,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		void onRefresh();
 	}
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -12,10 +12,6 @@ public class RamatickScrollView extends ScrollView {
 		void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
 	}
 
-	public RamatickScrollView(Context context) {
-		super(context);
-	}
-
 	public RamatickScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
