@@ -203,12 +203,12 @@ public class FileDownloadActivity extends BaseActivity {
 			        @Override
 			        public void onLoading(long total, long current, boolean isUploading) {
 			        	progressBar.setMax(new Long(total).intValue());
-						file_tage.setText(df.format(total/(1024.0*1024)) + "M");
 						double I_tage = total/(1024.0*1024);
+						file_tage.setText(df.format(I_tage) + "M");
 						double D_tage = current/(1024.0*1024);
 						
 						double h= (D_tage/I_tage)*100;
-						download_tage.setText(df.format(current/(1024.0*1024)) + "M");
+						download_tage.setText(df.format(D_tage) + "M");
 						peice_tage.setText(""+ df.format(h));
 						progressBar.setProgress(new Long(current).intValue());
 			        	

@@ -39,13 +39,13 @@ public class HttpClient implements Serializable {
 	/**
 	 * 连接超时
 	 */
-	private static int timeoutConnection = ReadProperties
+	static int timeoutConnection = ReadProperties
 			.getPropertyByInt("client.timeout"); //毫秒数
 	
 	/**
 	 * socket超时
 	 */
-	private static int timeoutSocket = ReadProperties
+	static int timeoutSocket = ReadProperties
 			.getPropertyByInt("client.socketout"); //毫秒数
 	
 	private static final int OK = 200;
