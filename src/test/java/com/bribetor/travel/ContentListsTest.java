@@ -1,5 +1,8 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.rows;
+import static com.bribetor.travel.UserCenterTest.text;
+import static com.bribetor.travel.UserLoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,13 +27,11 @@ import com.bribetor.travel.ui.TravelnoteListActivity;
 import com.bribetor.travel.ui.WXNewsListActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
 import com.bribetor.travel.util.Constant;
-import com.bribetor.travel.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -40,20 +39,10 @@ import java.time.Duration;
  * The paged list screens: each shows the server's first page, loads the next one when the footer
  * comes into view, goes back to the first page on a pull, and a tap opens the row's page.
  */
-@Config(shadows = ShadowRealSleep.class)
 public class ContentListsTest extends ServerTestCase {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Rows the list's adapter holds. */
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls the footer into view and lets the list settle, as a finger lifting after a swipe does. */
@@ -82,13 +71,13 @@ public class ContentListsTest extends ServerTestCase {
 	 */
 	private static ListView paged(Activity a, int listId, int totalRows, String lastFooter) {
 		ListView list = a.findViewById(listId);
-		await(() -> rows(list) == 10);
+		await(() -> rows(a, listId) == 10);
 		assertEquals("更多", text(a, R.id.listview_foot_more));
 		scrollToEnd(list);
-		await(() -> rows(list) == totalRows);
+		await(() -> rows(a, listId) == totalRows);
 		assertEquals(lastFooter, text(a, R.id.listview_foot_more));
 		pull(list);
-		await(() -> rows(list) == 10);
+		await(() -> rows(a, listId) == 10);
 		assertEquals("更多", text(a, R.id.listview_foot_more));
 		return list;
 	}
@@ -108,14 +97,6 @@ public class ContentListsTest extends ServerTestCase {
 		assertEquals(url, it.getStringExtra("url"));
 		assertEquals(id, it.getStringExtra("id"));
 		assertEquals(name, it.getStringExtra("name"));
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
-	private static <T extends Activity> T start(Class<T> c) {
-		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
 	}
 
 	@Test
@@ -207,7 +188,7 @@ public class ContentListsTest extends ServerTestCase {
 		WXNewsListActivity a = start(WXNewsListActivity.class, start);
 		ListView list = a.findViewById(R.id.newList);
 		await(() -> "正在更新中，请稍后查看".equals(text(a, R.id.listview_foot_more)));
-		assertEquals(0, rows(list));
+		assertEquals(0, rows(a, R.id.newList));
 		assertEquals(null, tap(a, list, 0));
 		// the placeholder headline page of a type without headlines opens nothing
 		((ViewGroup) a.findViewById(R.id.viewPager2)).getChildAt(0).performClick();
