@@ -1,5 +1,6 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,10 +75,6 @@ public class BusinessListTest extends ServerTestCase {
 		return ids;
 	}
 
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the theme popup and taps its tag at position i (the list then reloads). */
 	static TagCloudView tapTheme(Activity screen, int i) {
 		screen.findViewById(R.id.theme).performClick();
@@ -94,7 +91,7 @@ public class BusinessListTest extends ServerTestCase {
 	public void pagesWithLoadMoreAndOpensTheBusinessPage() {
 		open(new Intent(RuntimeEnvironment.getApplication(), BusinessListActivity.class));
 		assertEquals(10, ids().size());
-		assertEquals("更多", ((TextView) screen.findViewById(R.id.listview_foot_more)).getText().toString());
+		assertEquals("更多", text(screen, R.id.listview_foot_more));
 		// scrolled to the footer: the next page comes and it is the last
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +99,7 @@ public class BusinessListTest extends ServerTestCase {
 		MapScreensTest.settle();
 		assertEquals(15, ids().size());
 		assertEquals(3, list.getTag());
-		assertEquals("已加载全部", ((TextView) screen.findViewById(R.id.listview_foot_more)).getText().toString());
+		assertEquals("已加载全部", text(screen, R.id.listview_foot_more));
 		// pulled down from the top: the first page again
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +111,7 @@ public class BusinessListTest extends ServerTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 		MapScreensTest.settle();
 		assertEquals(10, ids().size());
-		assertEquals("更多", ((TextView) screen.findViewById(R.id.listview_foot_more)).getText().toString());
+		assertEquals("更多", text(screen, R.id.listview_foot_more));
 		// most comments first: 塔尔寺 (3), its row with its newest one; then the first row tapped opens its scenic page
 		assertEquals("b01", ids().get(0));
 		assertEquals("游客小明：寺里的壁画非常精美。", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.business_comment)).getText().toString());
@@ -149,8 +146,8 @@ public class BusinessListTest extends ServerTestCase {
 		open(sort("C"));
 		tapTheme(screen, 3);
 		assertEquals(List.of("b05"), ids());
-		assertEquals("休闲度假", text(R.id.theme_text));
-		assertEquals("适合亲子的休闲去处", text(R.id.business_theme_mary));
+		assertEquals("休闲度假", text(screen, R.id.theme_text));
+		assertEquals("适合亲子的休闲去处", text(screen, R.id.business_theme_mary));
 		TagCloudView tags = tapTheme(screen, 0);
 		assertEquals("全部", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertEquals(5, ids().size());
@@ -190,7 +187,7 @@ public class BusinessListTest extends ServerTestCase {
 	public void emptyResultSaysUpdatingAndKeepsTheMapClosed() {
 		open(sort("Z"));
 		assertEquals(4, list.getTag());
-		assertEquals("正在更新中，请稍后查看", ((TextView) screen.findViewById(R.id.listview_foot_more)).getText().toString());
+		assertEquals("正在更新中，请稍后查看", text(screen, R.id.listview_foot_more));
 		screen.findViewById(R.id.head_operate).performClick();
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}

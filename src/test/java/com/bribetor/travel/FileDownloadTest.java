@@ -1,5 +1,6 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,6 @@ public class FileDownloadTest extends ServerTestCase {
 	@After
 	public void restoreVersion() {
 		StartService.setSysVersion(null);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The file the finished download opened (ACTION_VIEW as an APK); the screen has closed. */

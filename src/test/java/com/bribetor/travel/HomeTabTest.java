@@ -1,12 +1,13 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.AppStartTest.play;
+import static com.bribetor.travel.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -30,7 +31,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** The home tab (FragmentOne in MainActivity's first tab) against the stub server. */
 public class HomeTabTest extends ServerTestCase {
@@ -49,10 +49,6 @@ public class HomeTabTest extends ServerTestCase {
 	@After
 	public void close() {
 		controller.destroy();
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private AdapterView<?> list(int id) {
@@ -88,7 +84,7 @@ public class HomeTabTest extends ServerTestCase {
 	@Test
 	public void showsServerContent() {
 		assertEquals("夏都避暑", themeTitle.getText().toString());
-		assertEquals("民族风情", text(R.id.scenic_right));
+		assertEquals("民族风情", text(main, R.id.scenic_right));
 		assertEquals(4, ((ViewGroup) main.findViewById(R.id.viewGroup)).getChildCount());
 		assertEquals(3, ((ViewGroup) main.findViewById(R.id.main_news_viewGroup)).getChildCount());
 		assertEquals(5, list(R.id.grid_view_scenic).getCount());
@@ -115,10 +111,7 @@ public class HomeTabTest extends ServerTestCase {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		assertTrue(swipe.isRefreshing());
 		// the spinner shows for 3 s, then the page reloads
-		await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return themeTitle.getText().toString().equals("夏都避暑");
-		});
+		play(() -> themeTitle.getText().toString().equals("夏都避暑"));
 		assertFalse(swipe.isRefreshing());
 	}
 

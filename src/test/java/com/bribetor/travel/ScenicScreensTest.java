@@ -1,5 +1,7 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.text;
+import static com.bribetor.travel.UserLoginTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +74,6 @@ public class ScenicScreensTest extends ServerTestCase {
 		return build(c, extras).get();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static AdapterView<?> list(Activity a, int id) {
 		return (AdapterView<?>) a.findViewById(id);
 	}
@@ -86,12 +84,10 @@ public class ScenicScreensTest extends ServerTestCase {
 
 	/** The screen the last tap started: its class and the given extras. */
 	static Intent started(Activity a, Class<?> c, String... extras) {
-		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), next[0].getComponent().getClassName());
+		Intent it = awaitStarted(a, c);
 		for (int i = 0; i + 1 < extras.length; i += 2)
-			assertEquals(extras[i], extras[i + 1], next[0].getStringExtra(extras[i]));
-		return next[0];
+			assertEquals(extras[i], extras[i + 1], it.getStringExtra(extras[i]));
+		return it;
 	}
 
 	static Intent tap(Activity a, int id, Class<?> c, String... extras) {

@@ -1,14 +1,14 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserLoginTest.click;
+import static com.bribetor.travel.UserLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bribetor.travel.R;
 import com.bribetor.travel.ui.SearchAllActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
 import com.bribetor.travel.util.Cache;
@@ -24,8 +24,8 @@ public class SearchAllActivityTest extends ServerTestCase {
 	}
 
 	private static void search(SearchAllActivity a, String word) {
-		((EditText) a.findViewById(R.id.search_text)).setText(word);
-		a.findViewById(R.id.search_button).performClick();
+		type(a, R.id.search_text, word);
+		click(a, R.id.search_button);
 	}
 
 	private static AbsListView list(SearchAllActivity a, int id) {

@@ -1,5 +1,6 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class ServicesTabTest extends ServerTestCase {
 
 	@Test
 	public void showsTheServersDataMarkersAndCards() {
-		assertEquals("9~24℃", ((TextView) main.findViewById(R.id.weather_text)).getText().toString());
+		assertEquals("9~24℃", text(main, R.id.weather_text));
 		assertEquals(2, list(R.id.grid_view_shopping).getCount());
 		View shop = list(R.id.grid_view_shopping).getAdapter().getView(0, null, list(R.id.grid_view_shopping));
 		assertEquals("服装、小吃和特产店聚集，晚上灯光漂亮。", ((TextView) shop.findViewById(R.id.summary)).getText().toString());

@@ -1,5 +1,6 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserLoginTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,9 +63,7 @@ public class ShakeActivityTest extends ServerTestCase {
 	@Test
 	public void aShakeOpensANearbyBusinessPage() {
 		accelerate(25f, 4f, 9.8f);
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(WapDetailActivity.class.getName(), it.getComponent().getClassName());
+		Intent it = awaitStarted(a, WapDetailActivity.class);
 		String id = it.getStringExtra("id");
 		assertTrue(id + " is not among the nearest", nearest().contains(id));
 		assertEquals(Data.str(Data.find("businesses", id).get("name")), it.getStringExtra("name"));
