@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import com.bribetor.travel.R;
 import com.bribetor.travel.ui.CaptureActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
 import com.google.zxing.BarcodeFormat;
