@@ -18,7 +18,6 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.BusinessListActivity;
 import com.bribetor.travel.ui.BusinessMapListActivity;
 import com.bribetor.travel.ui.MapActivity;
@@ -40,7 +39,6 @@ import java.util.Map;
 
 /** The business list (BusinessListActivity) against the stub server. */
 public class BusinessListTest extends ServerTestCase {
-	private final Position home = Cache.position;
 	private ActivityController<BusinessListActivity> controller;
 	private BusinessListActivity screen;
 	private PullToRefreshListView list;
@@ -48,9 +46,6 @@ public class BusinessListTest extends ServerTestCase {
 	@After
 	public void close() {
 		controller.destroy();
-		Cache.position = home;
-		System.clearProperty("location.latitude");
-		System.clearProperty("location.longitude");
 	}
 
 	private void open(Intent intent) {

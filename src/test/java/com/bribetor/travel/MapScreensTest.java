@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
-import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.BusinessMapListActivity;
 import com.bribetor.travel.ui.MapActivity;
 import com.bribetor.travel.ui.WapDetailActivity;
@@ -37,15 +36,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The map screens: MapActivity and the business map list, against the stub server. */
 public class MapScreensTest extends ServerTestCase {
-	private final Position home = Cache.position;
 	private ActivityController<?> controller;
 
 	@After
 	public void close() {
 		controller.destroy();
-		Cache.position = home;
-		System.clearProperty("location.latitude");
-		System.clearProperty("location.longitude");
 	}
 
 	/** Waits until every load started so far has come back and been shown. */

@@ -24,7 +24,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.AttractionDetailActivity;
 import com.bribetor.travel.ui.AttractionListActivity;
 import com.bribetor.travel.ui.BusinessDetailActivity;
@@ -57,10 +56,8 @@ import stubserver.Data;
 /** The scenic spot, tour route, attraction and business detail screens, started as their callers start them. */
 public class ScenicScreensTest extends ServerTestCase {
 	@Before
-	public void screenAndPosition() {
+	public void screenWidth() {
 		Constant.widthPixels = 480; // set by AppStart; the grid cells size their pictures from it
-		// the app's default fix in Xining (other screens' location updates replace it)
-		Cache.position = new Position("", 161, 36.62336, 101.784461, -1.0F, 50.0F, "青海省", "西宁市", "西宁", "西宁");
 	}
 
 	static <T extends Activity> ActivityController<T> build(Class<T> c, String... extras) {

@@ -32,6 +32,9 @@ public abstract class ServerTestCase {
 		Data.reset();
 		Cache.userId = "";
 		Cache.position = START;
+		// the location stand-in back at its default fix (some tests move the device)
+		System.clearProperty("location.latitude");
+		System.clearProperty("location.longitude");
 	}
 
 	/** Runs the main looper until the condition holds (background calls to the server included). */

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.MainActivity;
-import com.bribetor.travel.util.Cache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The services tab (FragmentTwo in MainActivity's second tab) against the stub server. */
 public class ServicesTabTest extends ServerTestCase {
-	private final Position home = Cache.position;
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private BaiduMap map;
@@ -46,7 +43,6 @@ public class ServicesTabTest extends ServerTestCase {
 	@After
 	public void close() {
 		controller.destroy();
-		Cache.position = home;
 	}
 
 	private AdapterView<?> list(int id) {
