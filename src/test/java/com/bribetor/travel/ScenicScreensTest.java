@@ -1,5 +1,7 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.text;
+import static com.bribetor.travel.UserLoginTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.AttractionDetailActivity;
 import com.bribetor.travel.ui.AttractionListActivity;
 import com.bribetor.travel.ui.BusinessDetailActivity;
@@ -55,10 +56,8 @@ import stubserver.Data;
 /** The scenic spot, tour route, attraction and business detail screens, started as their callers start them. */
 public class ScenicScreensTest extends ServerTestCase {
 	@Before
-	public void screenAndPosition() {
+	public void screenWidth() {
 		Constant.widthPixels = 480; // set by AppStart; the grid cells size their pictures from it
-		// the app's default fix in Xining (other screens' location updates replace it)
-		Cache.position = new Position("", 161, 36.62336, 101.784461, -1.0F, 50.0F, "青海省", "西宁市", "西宁", "西宁");
 	}
 
 	static <T extends Activity> ActivityController<T> build(Class<T> c, String... extras) {
@@ -72,10 +71,6 @@ public class ScenicScreensTest extends ServerTestCase {
 		return build(c, extras).get();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static AdapterView<?> list(Activity a, int id) {
 		return (AdapterView<?>) a.findViewById(id);
 	}
@@ -86,12 +81,10 @@ public class ScenicScreensTest extends ServerTestCase {
 
 	/** The screen the last tap started: its class and the given extras. */
 	static Intent started(Activity a, Class<?> c, String... extras) {
-		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), next[0].getComponent().getClassName());
+		Intent it = awaitStarted(a, c);
 		for (int i = 0; i + 1 < extras.length; i += 2)
-			assertEquals(extras[i], extras[i + 1], next[0].getStringExtra(extras[i]));
-		return next[0];
+			assertEquals(extras[i], extras[i + 1], it.getStringExtra(extras[i]));
+		return it;
 	}
 
 	static Intent tap(Activity a, int id, Class<?> c, String... extras) {

@@ -1,5 +1,6 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.bribetor.travel.bean.Position;
 import com.bribetor.travel.ui.MainActivity;
-import com.bribetor.travel.util.Cache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The services tab (FragmentTwo in MainActivity's second tab) against the stub server. */
 public class ServicesTabTest extends ServerTestCase {
-	private final Position home = Cache.position;
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private BaiduMap map;
@@ -45,7 +43,6 @@ public class ServicesTabTest extends ServerTestCase {
 	@After
 	public void close() {
 		controller.destroy();
-		Cache.position = home;
 	}
 
 	private AdapterView<?> list(int id) {
@@ -59,7 +56,7 @@ public class ServicesTabTest extends ServerTestCase {
 
 	@Test
 	public void showsTheServersDataMarkersAndCards() {
-		assertEquals("9~24℃", ((TextView) main.findViewById(R.id.weather_text)).getText().toString());
+		assertEquals("9~24℃", text(main, R.id.weather_text));
 		assertEquals(2, list(R.id.grid_view_shopping).getCount());
 		View shop = list(R.id.grid_view_shopping).getAdapter().getView(0, null, list(R.id.grid_view_shopping));
 		assertEquals("服装、小吃和特产店聚集，晚上灯光漂亮。", ((TextView) shop.findViewById(R.id.summary)).getText().toString());
