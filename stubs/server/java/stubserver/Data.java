@@ -185,6 +185,17 @@ public final class Data {
         return m;
     }
 
+    /** The first n rows (none for n below 0), as a new list. */
+    public static <T> List<T> first(List<T> rows, int n) {
+        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
+    }
+
+    /** The item's first non-empty value of these keys, else "". */
+    public static String first(Map<String, ?> item, String... keys) {
+        for (String k : keys) if (!str(item.get(k)).isEmpty()) return str(item.get(k));
+        return "";
+    }
+
     /** "" for null, else the text. */
     public static String str(Object o) { return o == null ? "" : String.valueOf(o); }
 

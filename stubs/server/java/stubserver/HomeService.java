@@ -19,22 +19,22 @@ public final class HomeService {
         s.on("indexService/getIndexContent", p -> {
             int rows = Data.num(p.get("rowNum"), 3), cells = Data.num(p.get("otherNum"), 6);
             List<Map<String, Object>> scenicList = new ArrayList<>();
-            for (Map<String, Object> b : first(Data.where("businesses", "sortCode", "C"), cells)) {
+            for (Map<String, Object> b : Data.first(Data.where("businesses", "sortCode", "C"), cells)) {
                 Map<String, Object> m = Data.copy(b);
                 Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
                 if (extra != null) m.putAll(extra);
                 scenicList.add(m);
             }
             List<Map<String, Object>> eatList = new ArrayList<>();
-            for (Map<String, Object> l : first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
+            for (Map<String, Object> l : Data.first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
             return Data.map(
                     "picList", Data.where("pics", "picType", p.get("picType")),
                     "newsList", Data.where("news", "isHead", "1"),
                     "scenicList", scenicList,
                     "bestLabel", bestLabel(),
-                    "lineList", first(Data.list("lines"), rows),
-                    "travelNoteList", first(notes(), rows),
-                    "preferenceList", first(Data.list("preferences"), rows),
+                    "lineList", Data.first(Data.list("lines"), rows),
+                    "travelNoteList", Data.first(notes(), rows),
+                    "preferenceList", Data.first(Data.list("preferences"), rows),
                     "eatList", eatList,
                     "themeList", Data.list("homeThemes"));
         });
@@ -53,7 +53,7 @@ public final class HomeService {
             if (!collected(userId, id)) {
                 Data.favourites.add(Data.map("userId", userId, "id", id,
                         "type", item.containsKey("sortCode") ? item.get("sortCode") : type,
-                        "name", first(item, "name", "title"), "mary", first(item, "summary", "description", "slogan"),
+                        "name", Data.first(item, "name", "title"), "mary", Data.first(item, "summary", "description", "slogan"),
                         "fileUrl", Data.str(item.get("fileUrl")), "favorite_type", type,
                         "favorite_date", Data.now(), "address", Data.str(item.get("address"))));
             }
@@ -118,7 +118,7 @@ public final class HomeService {
         List<Map<String, Object>> near = new ArrayList<>(rows);
         near.sort(Comparator.comparingDouble(b -> Data.metres(b, at)));
         StringBuilder b = new StringBuilder();
-        for (Map<String, Object> m : first(near, 10))
+        for (Map<String, Object> m : Data.first(near, 10))
             b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
         return page(title, b.toString());
     }
@@ -126,7 +126,7 @@ public final class HomeService {
     /** A plain page of one item (null, a 404, when absent); items that can be shared or collected hand that to the app's "android" bridge. */
     private static String itemPage(Map<String, Object> item, String type) {
         if (item == null) return null;
-        String name = first(item, "name", "title"), text = first(item, "content", "summary", "description", "slogan");
+        String name = Data.first(item, "name", "title"), text = Data.first(item, "content", "summary", "description", "slogan");
         StringBuilder b = new StringBuilder(para(text.replaceAll("<[^>]*>", "")));
         if (!Data.str(item.get("address")).isEmpty()) b.append(para("地址：" + item.get("address")));
         b.append(tel(item.get("linkPhone")));
@@ -189,14 +189,5 @@ public final class HomeService {
 
     private static Map<String, Object> label(Map<String, Object> l) {
         return Data.map("labelCode", l.get("code"), "labelName", l.get("name"), "summary", l.get("summary"), "fileUrl", l.get("fileUrl"));
-    }
-
-    private static String first(Map<String, Object> item, String... keys) {
-        for (String k : keys) if (!Data.str(item.get(k)).isEmpty()) return Data.str(item.get(k));
-        return "";
-    }
-
-    private static <T> List<T> first(List<T> rows, int n) {
-        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
     }
 }

@@ -30,7 +30,7 @@ public final class ScenicService {
             info.put("summary", text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             Map<String, Object> reply = Data.map("businessInfo", info, "picList", b.get("picList"),
-                    "commentList", first(comments(Data.idOf(b)), rows),
+                    "commentList", Data.first(comments(Data.idOf(b)), rows),
                     "foodList", near(b, "H", rows, p), "scenicList", near(b, "C", rows, p), "hotelList", near(b, "B", rows, p));
             String[] labels = Data.str(b.get("labels")).split(",");
             Map<String, Object> label = Data.find("labels", labels[0]);
@@ -51,13 +51,13 @@ public final class ScenicService {
             info.put("summary", text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             List<Map<String, Object>> attractions = new ArrayList<>();
-            for (Map<String, Object> a : first(Data.where("attractions", "scenicId", Data.idOf(b)), GRID))
+            for (Map<String, Object> a : Data.first(Data.where("attractions", "scenicId", Data.idOf(b)), GRID))
                 attractions.add(attraction(a, p));
             List<Map<String, Object>> comments = comments(Data.idOf(b));
             info.put("commInt", comments.size());
             return Data.map("scenicInfo", info, "picList", b.get("picList"), "attractionList", attractions,
-                    "scenicNavList", first(navs(Data.idOf(b)), ROWS),
-                    "commentList", first(comments, ROWS), "commInt", comments.size());
+                    "scenicNavList", Data.first(navs(Data.idOf(b)), ROWS),
+                    "commentList", Data.first(comments, ROWS), "commInt", comments.size());
         });
 
         // A page of a scenic spot's tour routes.
@@ -138,11 +138,7 @@ public final class ScenicService {
         }
         rows.sort(Comparator.comparingDouble(r -> (Double) r.get("from")));
         rows.forEach(r -> r.remove("from"));
-        return first(rows, n);
-    }
-
-    private static <T> List<T> first(List<T> rows, int n) {
-        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
+        return Data.first(rows, n);
     }
 
     /** HTML as the plain text the screens show. */

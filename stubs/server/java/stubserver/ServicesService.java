@@ -32,7 +32,7 @@ public final class ServicesService {
                     "shoppingList", cards("F", rows),
                     "eatList", cards("H", rows),
                     "playList", cards("G", rows),
-                    "activityList", first(Data.list("activities"), rows),
+                    "activityList", Data.first(Data.list("activities"), rows),
                     "labelList", labels);
         });
 
@@ -95,16 +95,12 @@ public final class ServicesService {
     /** The first n businesses of a sort, "mary" as plain text (as search sends it). */
     private static List<Map<String, Object>> cards(String sortCode, int n) {
         List<Map<String, Object>> cards = new ArrayList<>();
-        for (Map<String, Object> b : first(Data.where("businesses", "sortCode", sortCode), n)) {
+        for (Map<String, Object> b : Data.first(Data.where("businesses", "sortCode", sortCode), n)) {
             Map<String, Object> card = Data.copy(b);
             card.put("mary", ScenicService.text(b.get("mary")));
             cards.add(card);
         }
         return cards;
-    }
-
-    private static <T> List<T> first(List<T> rows, int n) {
-        return new ArrayList<>(rows.subList(0, Math.min(n, rows.size())));
     }
 
     private static double distanceOrLast(Map<String, Object> b, Map<String, String> p) {

@@ -207,7 +207,7 @@ public final class UserService {
             Map<String, Object> item = item(Data.str(c.get("moduleId")), Data.str(c.get("objectId")));
             list.add(Data.map("comment_id", c.get("commentId"), "data_id", c.get("objectId"), "module_id", c.get("moduleId"),
                     "content", c.get("content"), "star", c.get("star"), "issue_date", c.get("issueDate"),
-                    "name", first(item, "name", "title", "cnName"), "mary", first(item, "mary", "summary", "description", "slogan")));
+                    "name", Data.first(item, "name", "title", "cnName"), "mary", Data.first(item, "mary", "summary", "description", "slogan")));
         }
         return Data.map("list", list);
     }
@@ -223,11 +223,6 @@ public final class UserService {
         };
         Map<String, Object> m = Data.find(kind, id);
         return m != null ? m : Map.of();
-    }
-
-    private static String first(Map<String, Object> m, String... keys) {
-        for (String k : keys) if (!Data.str(m.get(k)).isEmpty()) return Data.str(m.get(k));
-        return "";
     }
 
     /** Rows by a "yyyy-MM-dd HH:mm:ss" key, newest first; of equal times the later added first. */
