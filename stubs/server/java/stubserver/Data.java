@@ -16,10 +16,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Seed: {@link #list}(kind) gives a seed array (read-only), {@link #obj}(kind) a seed object,
  *     {@link #setting}(key) a value of "settings". Tokens {img} {glimg} {wap} {wx} in seed strings are
  *     replaced at load by the configured base URLs (no trailing "/").</li>
- * <li>Lookup: {@link #find}/{@link #need} by id; {@link #where} filters by a key.</li>
+ * <li>Lookup: {@link #find}/{@link #need} by id; {@link #where} filters by a key ({@link #has} tests one item).</li>
  * <li>Paging: {@link #page}(rows, params) with 1-based pageNo and pageSize (default 10).</li>
- * <li>Distance: {@link #metres} (haversine) and {@link #km}(item, params) as text.</li>
- * <li>Text: {@link #matches}(key, item, fields...).</li>
+ * <li>Distance: {@link #metres} (haversine), {@link #km}(item, params) as text, {@link #nearestFirst}(params).</li>
+ * <li>Order: {@link #newestFirst}(rows, date key).</li>
+ * <li>Text: {@link #matches}(key, item, fields...), {@link #text}(html).</li>
  * <li>Store (what users write, kept while the server runs): {@link #users}, {@link #comments},
  *     {@link #favourites}, {@link #newId}; {@link #reset} restores the seed state.</li>
  * </ul>
@@ -126,11 +127,14 @@ public final class Data {
     }
 
     public static List<Map<String, Object>> where(List<Map<String, Object>> rows, String key, String value) {
-        if (value == null || value.isEmpty()) return new ArrayList<>(rows);
         List<Map<String, Object>> r = new ArrayList<>();
-        for (Map<String, Object> m : rows)
-            if (Arrays.asList(str(m.get(key)).split(",")).contains(value)) r.add(m);
+        for (Map<String, Object> m : rows) if (has(m, key, value)) r.add(m);
         return r;
+    }
+
+    /** Whether {@link #where} keeps the item. */
+    public static boolean has(Map<String, ?> item, String key, String value) {
+        return value == null || value.isEmpty() || Arrays.asList(str(item.get(key)).split(",")).contains(value);
     }
 
     // ---------------------------------------------------------------- paging, distance, text
@@ -163,6 +167,23 @@ public final class Data {
     public static String km(Map<String, ?> item, Map<String, String> p) {
         double m = metres(item, p);
         return m < 0 ? "" : String.format(Locale.ROOT, "%.1f", m / 1000);
+    }
+
+    /** Orders items nearest first from params latitude/longitude; those without a distance go last. */
+    public static Comparator<Map<String, ?>> nearestFirst(Map<String, String> p) {
+        return Comparator.comparingDouble(m -> metres(m, p) < 0 ? Double.MAX_VALUE : metres(m, p));
+    }
+
+    /** Rows by a "yyyy-MM-dd HH:mm:ss" key, newest first; of equal times the earlier in rows first. */
+    public static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String key) {
+        List<Map<String, Object>> r = new ArrayList<>(rows);
+        r.sort(Comparator.comparing((Map<String, Object> m) -> str(m.get(key))).reversed());
+        return r;
+    }
+
+    /** HTML as the plain text the screens show: tags dropped, &amp;nbsp; as a space, trimmed. */
+    public static String text(Object html) {
+        return str(html).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
     }
 
     /** True when key is empty, or any of the item's fields contains it (case-insensitive). */

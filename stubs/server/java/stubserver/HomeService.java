@@ -126,8 +126,9 @@ public final class HomeService {
     /** A plain page of one item (null, a 404, when absent); items that can be shared or collected hand that to the app's "android" bridge. */
     private static String itemPage(Map<String, Object> item, String type) {
         if (item == null) return null;
-        String name = Data.first(item, "name", "title"), text = Data.first(item, "content", "summary", "description", "slogan");
-        StringBuilder b = new StringBuilder(para(text.replaceAll("<[^>]*>", "")));
+        String name = Data.first(item, "name", "title");
+        String text = Data.text(Data.first(item, "content", "summary", "description", "slogan"));
+        StringBuilder b = new StringBuilder(para(text));
         if (!Data.str(item.get("address")).isEmpty()) b.append(para("地址：" + item.get("address")));
         b.append(tel(item.get("linkPhone")));
         if (!Data.str(item.get("latitude")).isEmpty())
@@ -135,7 +136,7 @@ public final class HomeService {
                     .append(',').append(js(item.get("longitude"))).append(")\">导航</a></p>");
         if (type != null)
             b.append("<script>if(window.android){android.clientShare(").append(js(name)).append(',')
-                    .append(js(text.replaceAll("<[^>]*>", ""))).append(",'',location.href,").append(js(Data.idOf(item)))
+                    .append(js(text)).append(",'',location.href,").append(js(Data.idOf(item)))
                     .append(',').append(js(type)).append(");}</script>");
         return page(name, b.toString());
     }
@@ -158,9 +159,7 @@ public final class HomeService {
 
     /** The travel notes, newest first. */
     static List<Map<String, Object>> notes() {
-        List<Map<String, Object>> notes = new ArrayList<>(Data.list("travelNotes"));
-        notes.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get("createDate"))).reversed());
-        return notes;
+        return Data.newestFirst(Data.list("travelNotes"), "createDate");
     }
 
     /** The signed-in member the form names (userId); fails when nobody is signed in. */

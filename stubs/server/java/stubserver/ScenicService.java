@@ -27,7 +27,7 @@ public final class ScenicService {
             Map<String, Object> b = Data.need("businesses", p.get("businessId"));
             int rows = Data.num(p.get("rowNum"), ROWS);
             Map<String, Object> info = Data.copy(b);
-            info.put("summary", text(b.get("summary")));
+            info.put("summary", Data.text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             Map<String, Object> reply = Data.map("businessInfo", info, "picList", b.get("picList"),
                     "commentList", Data.first(comments(Data.idOf(b)), rows),
@@ -48,7 +48,7 @@ public final class ScenicService {
             Map<String, Object> info = Data.copy(b);
             Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
             if (extra != null) info.putAll(extra);
-            info.put("summary", text(b.get("summary")));
+            info.put("summary", Data.text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             List<Map<String, Object>> attractions = new ArrayList<>();
             for (Map<String, Object> a : Data.first(Data.where("attractions", "scenicId", Data.idOf(b)), GRID))
@@ -93,9 +93,9 @@ public final class ScenicService {
             List<Map<String, Object>> related = new ArrayList<>();
             for (Map<String, Object> o : Data.where("attractions", "scenicId", Data.idOf(b)))
                 if (o != a) related.add(attraction(o, p));
-            related.sort(Comparator.comparingDouble(o -> Data.metres(o, p) < 0 ? Double.MAX_VALUE : Data.metres(o, p)));
+            related.sort(Data.nearestFirst(p));
             return Data.map("attractionInfo", attraction(a, p), "relationList", related,
-                    "scenicInfo", Data.map("id", b.get("id"), "name", b.get("name"), "mary", text(b.get("mary")), "fileUrl", b.get("fileUrl")));
+                    "scenicInfo", Data.map("id", b.get("id"), "name", b.get("name"), "mary", Data.text(b.get("mary")), "fileUrl", b.get("fileUrl")));
         });
     }
 
@@ -109,7 +109,7 @@ public final class ScenicService {
     /** An attraction row: its fields with the content as plain text and its distance. */
     private static Map<String, Object> attraction(Map<String, Object> a, Map<String, String> p) {
         Map<String, Object> row = Data.copy(a);
-        row.put("content", text(a.get("content")));
+        row.put("content", Data.text(a.get("content")));
         row.put("distance", Data.km(a, p));
         return row;
     }
@@ -121,9 +121,7 @@ public final class ScenicService {
 
     /** The comments on an item, newest first. */
     static List<Map<String, Object>> comments(String objectId) {
-        List<Map<String, Object>> list = new ArrayList<>(Data.where(Data.comments, "objectId", objectId));
-        list.sort(Comparator.comparing((Map<String, Object> c) -> Data.str(c.get("issueDate"))).reversed());
-        return list;
+        return Data.newestFirst(Data.where(Data.comments, "objectId", objectId), "issueDate");
     }
 
     /** The n businesses of a sort nearest to b (b left out), each with its distance from the position sent. */
@@ -139,10 +137,5 @@ public final class ScenicService {
         rows.sort(Comparator.comparingDouble(r -> (Double) r.get("from")));
         rows.forEach(r -> r.remove("from"));
         return Data.first(rows, n);
-    }
-
-    /** HTML as the plain text the screens show. */
-    static String text(Object html) {
-        return Data.str(html).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
     }
 }

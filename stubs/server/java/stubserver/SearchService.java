@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -27,13 +26,10 @@ public final class SearchService {
             for (Map<String, Object> b : Data.list("businesses"))
                 if (Data.matches(p.get("searchKey"), b, "name", "cnName"))
                     rows.add(Data.map("id", b.get("id"), "name", b.get("name"), "sortCode", b.get("sortCode"),
-                            "address", b.get("address"), "mary", Data.str(b.get("mary")).replaceAll("<[^>]+>", ""),
+                            "address", b.get("address"), "mary", Data.text(b.get("mary")),
                             "fileUrl", b.get("fileUrl"), "latitude", b.get("latitude"), "longitude", b.get("longitude"),
                             "distance", Data.km(b, p)));
-            rows.sort(Comparator.comparingDouble(b -> {
-                double m = Data.metres(b, p);
-                return m < 0 ? Double.MAX_VALUE : m;
-            }));
+            rows.sort(Data.nearestFirst(p));
             return Data.map("list", rows);
         });
 

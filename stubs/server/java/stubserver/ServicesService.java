@@ -43,7 +43,7 @@ public final class ServicesService {
             String theme = p.get("theme");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> b : Data.where("businesses", "sortCode", p.get("sortCode"))) {
-                if (!Data.where(List.of(b), "theme", theme).isEmpty() || !Data.where(List.of(b), "labels", theme).isEmpty()) {
+                if (Data.has(b, "theme", theme) || Data.has(b, "labels", theme)) {
                     Map<String, Object> row = Data.copy(b);
                     row.put("distance", Data.km(b, p));
                     List<Map<String, Object>> comments = ScenicService.comments(Data.idOf(b));
@@ -56,7 +56,7 @@ public final class ServicesService {
                 }
             }
             if ("1".equals(p.get("distanceOrder")))
-                rows.sort(Comparator.comparingDouble(b -> distanceOrLast(b, p)));
+                rows.sort(Data.nearestFirst(p));
             else if ("1".equals(p.get("evaluationOrder")))
                 rows.sort(Comparator.comparingInt((Map<String, Object> b) -> (Integer) b.get("commentCnt")).reversed());
             Map<String, Object> reply = Data.map("list", Data.page(rows, p));
@@ -87,7 +87,7 @@ public final class ServicesService {
                         "sortIds", b.get("sortIds"), "sortCode", b.get("sortCode"),
                         "latitude", b.get("latitude"), "longitude", b.get("longitude"), "distance", Data.km(b, p)));
             }
-            rows.sort(Comparator.comparingDouble(b -> distanceOrLast(b, p)));
+            rows.sort(Data.nearestFirst(p));
             return Data.map("businessList", rows);
         });
     }
@@ -97,15 +97,10 @@ public final class ServicesService {
         List<Map<String, Object>> cards = new ArrayList<>();
         for (Map<String, Object> b : Data.first(Data.where("businesses", "sortCode", sortCode), n)) {
             Map<String, Object> card = Data.copy(b);
-            card.put("mary", ScenicService.text(b.get("mary")));
+            card.put("mary", Data.text(b.get("mary")));
             cards.add(card);
         }
         return cards;
-    }
-
-    private static double distanceOrLast(Map<String, Object> b, Map<String, String> p) {
-        double m = Data.metres(b, p);
-        return m < 0 ? Double.MAX_VALUE : m;
     }
 
     private static Map<String, Object> themeOrLabel(String code) {

@@ -3,7 +3,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -229,7 +228,6 @@ public final class UserService {
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String key) {
         List<Map<String, Object>> r = new ArrayList<>(rows);
         Collections.reverse(r);
-        r.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get(key))).reversed());
-        return r;
+        return Data.newestFirst(r, key);
     }
 }
