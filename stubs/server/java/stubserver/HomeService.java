@@ -11,20 +11,16 @@ import java.util.Map;
 public final class HomeService {
     private HomeService() {}
 
-    /** The seed kind a favourite type names; any other type is a business. */
-    private static final Map<String, String> KINDS = Map.of("content", "news", "travelnote", "travelNotes",
+    /** The seed kind a favourite type (or a comment's module) names; any other type is a business. */
+    static final Map<String, String> KINDS = Map.of("content", "news", "travelnote", "travelNotes",
             "line", "lines", "scenic", "businesses", "attraction", "attractions");
 
     static void register(StubServer s) {
         s.on("indexService/getIndexContent", p -> {
             int rows = Data.num(p.get("rowNum"), 3), cells = Data.num(p.get("otherNum"), 6);
             List<Map<String, Object>> scenicList = new ArrayList<>();
-            for (Map<String, Object> b : Data.first(Data.where("businesses", "sortCode", "C"), cells)) {
-                Map<String, Object> m = Data.copy(b);
-                Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
-                if (extra != null) m.putAll(extra);
-                scenicList.add(m);
-            }
+            for (Map<String, Object> b : Data.first(Data.where("businesses", "sortCode", "C"), cells))
+                scenicList.add(ScenicService.withExtras(b));
             List<Map<String, Object>> eatList = new ArrayList<>();
             for (Map<String, Object> l : Data.first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
             return Data.map(
@@ -186,7 +182,8 @@ public final class HomeService {
         return best == null ? Data.map() : label(best);
     }
 
-    private static Map<String, Object> label(Map<String, Object> l) {
+    /** A label's card: labelCode, labelName, summary, fileUrl. */
+    static Map<String, Object> label(Map<String, Object> l) {
         return Data.map("labelCode", l.get("code"), "labelName", l.get("name"), "summary", l.get("summary"), "fileUrl", l.get("fileUrl"));
     }
 }

@@ -34,10 +34,11 @@ public final class ScenicService {
                     "foodList", near(b, "H", rows, p), "scenicList", near(b, "C", rows, p), "hotelList", near(b, "B", rows, p));
             String[] labels = Data.str(b.get("labels")).split(",");
             Map<String, Object> label = Data.find("labels", labels[0]);
-            if (label != null)
-                reply.put("labelInfo", Data.map("labelCode", label.get("code"), "labelName", label.get("name"),
-                        "businessCnt", Data.where("businesses", "labels", labels[0]).size(),
-                        "summary", label.get("summary"), "fileUrl", label.get("fileUrl")));
+            if (label != null) {
+                Map<String, Object> labelInfo = HomeService.label(label);
+                labelInfo.put("businessCnt", Data.where("businesses", "labels", labels[0]).size());
+                reply.put("labelInfo", labelInfo);
+            }
             return reply;
         });
 
@@ -45,9 +46,7 @@ public final class ScenicService {
         // its newest comments and their count (commInt).
         s.on("scenicService/getScenicDetail", p -> {
             Map<String, Object> b = scenic(p.get("scenicId"));
-            Map<String, Object> info = Data.copy(b);
-            Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
-            if (extra != null) info.putAll(extra);
+            Map<String, Object> info = withExtras(b);
             info.put("summary", Data.text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             List<Map<String, Object>> attractions = new ArrayList<>();
@@ -104,6 +103,14 @@ public final class ScenicService {
         Map<String, Object> b = Data.need("businesses", id);
         if (!"C".equals(b.get("sortCode"))) throw new Fail("数据不存在");
         return b;
+    }
+
+    /** A copy of a scenic spot's business with its "scenics" extras added. */
+    static Map<String, Object> withExtras(Map<String, Object> b) {
+        Map<String, Object> m = Data.copy(b);
+        Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
+        if (extra != null) m.putAll(extra);
+        return m;
     }
 
     /** An attraction row: its fields with the content as plain text and its distance. */

@@ -211,16 +211,9 @@ public final class UserService {
         return Data.map("list", list);
     }
 
-    /** The commented item by module: content, travelnote, line, attraction, else a business (scenic, B, H...). */
+    /** The commented item by module (the kinds favourites use: content, travelnote, line, attraction, else a business), or empty. */
     private static Map<String, Object> item(String module, String id) {
-        String kind = switch (module) {
-            case "content" -> "news";
-            case "travelnote" -> "travelNotes";
-            case "line" -> "lines";
-            case "attraction" -> "attractions";
-            default -> "businesses";
-        };
-        Map<String, Object> m = Data.find(kind, id);
+        Map<String, Object> m = Data.find(HomeService.KINDS.getOrDefault(module, "businesses"), id);
         return m != null ? m : Map.of();
     }
 
