@@ -38,17 +38,15 @@ public final class Data {
     /** Favourites; suggested keys userId, id (item id), type (favorite_type), date. */
     public static final List<Map<String, Object>> favourites = new ArrayList<>();
 
-    /** Loads "/seed.json" from the classpath, expanding URL tokens from the app properties. */
+    /** Loads "/seed.json" from the classpath, expanding URL tokens to the server's configured URLs. */
     @SuppressWarnings("unchecked")
-    static synchronized void load(Properties props) {
+    static synchronized void load(StubServer server) {
         try (InputStream in = Data.class.getResourceAsStream("/seed.json")) {
             if (in == null) throw new IllegalStateException("stub server: /seed.json not on the classpath");
             Map<String, Object> raw = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
             Map<String, String> tokens = new LinkedHashMap<>();
-            for (String[] t : new String[][] {{"{glimg}", "glimage.url"}, {"{img}", "image.url"}, {"{wap}", "wap.url"}, {"{wx}", "wxpt.url"}}) {
-                String v = props.getProperty(t[1], "").trim();
-                tokens.put(t[0], v.endsWith("/") ? v.substring(0, v.length() - 1) : v);
-            }
+            for (String[] t : new String[][] {{"{glimg}", "glimage.url"}, {"{img}", "image.url"}, {"{wap}", "wap.url"}, {"{wx}", "wxpt.url"}})
+                tokens.put(t[0], server.url(t[1]));
             seed = (Map<String, Object>) expand(raw, tokens);
         } catch (java.io.IOException e) { throw new IllegalStateException(e); }
         reset();

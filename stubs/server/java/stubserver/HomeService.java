@@ -84,11 +84,12 @@ public final class HomeService {
             StringBuilder b = new StringBuilder();
             for (Map<String, Object> c : Data.where(Data.comments, "objectId", id))
                 b.append("<p>").append(StubServer.esc(c.get("nickName") + "（" + c.get("issueDate") + "）：" + c.get("content"))).append("</p>");
-            return page("评论", b.length() == 0 ? "<p>暂无评论</p>" : b.toString());
+            return StubServer.htmlPage("评论", b.length() == 0 ? "<p>暂无评论</p>" : b.toString());
         });
         s.page("/facilities/facilitiesAddress/", (code, q) -> {
             Map<String, Object> f = Data.find("facilities", code);
-            return f == null ? null : page(Data.str(f.get("name")), para(f.get("summary")) + para(f.get("address")) + tel(f.get("linkPhone")));
+            return f == null ? null : StubServer.htmlPage(Data.str(f.get("name")),
+                    para(f.get("summary")) + para(f.get("address")) + tel(f.get("linkPhone")));
         });
         s.page("/h5/pubhome/comfortClient", (rest, q) -> {
             Map<String, Object> flow = Data.obj("peopleFlow");
@@ -96,7 +97,7 @@ public final class HomeService {
             StringBuilder b = new StringBuilder();
             for (int i = 0; i < Math.min(counts.length, times.length); i++)
                 b.append(para(times[i] + " 客流 " + counts[i] + " 人，" + (Data.num(counts[i], 0) > 5000 ? "拥挤" : "舒适")));
-            return page("旅游舒适度", b.toString());
+            return StubServer.htmlPage("旅游舒适度", b.toString());
         });
         s.page("/h5/business/localmap", (rest, q) -> nearPage("周边查询", Data.list("businesses"), q));
         // the facilities of one type (zxc, cs, ...) nearest to lat/lng
@@ -116,7 +117,7 @@ public final class HomeService {
         StringBuilder b = new StringBuilder();
         for (Map<String, Object> m : Data.first(near, 10))
             b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
-        return page(title, b.toString());
+        return StubServer.htmlPage(title, b.toString());
     }
 
     /** A plain page of one item (null, a 404, when absent); items that can be shared or collected hand that to the app's "android" bridge. */
@@ -134,11 +135,7 @@ public final class HomeService {
             b.append("<script>if(window.android){android.clientShare(").append(js(name)).append(',')
                     .append(js(text)).append(",'',location.href,").append(js(Data.idOf(item)))
                     .append(',').append(js(type)).append(");}</script>");
-        return page(name, b.toString());
-    }
-
-    private static String page(String title, String body) {
-        return StubServer.htmlPage(title, "").replace("<p></p>", body);
+        return StubServer.htmlPage(name, b.toString());
     }
 
     private static String para(Object text) {

@@ -65,7 +65,7 @@ public final class StubServer {
             props.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) { throw new IllegalStateException(e); }
         StubServer s = new StubServer(props);
-        Data.load(props);
+        Data.load(s);
         StartService.register(s);
         HomeService.register(s);
         ServicesService.register(s);
@@ -188,14 +188,14 @@ public final class StubServer {
         for (Map.Entry<String, Page> c : pages.entrySet())
             if (rest.startsWith(c.getKey()) && (e == null || c.getKey().length() > e.getKey().length())) e = c;
         if (e != null) synchronized (lock) { html = e.getValue().html(rest.substring(e.getKey().length()), q); }
-        if (html == null) { send(ex, 404, "text/html;charset=UTF-8", htmlPage("404", "没有这个页面: " + rest).getBytes(StandardCharsets.UTF_8)); return; }
-        send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        String body = html != null ? html : htmlPage("404", "<p>" + esc("没有这个页面: " + rest) + "</p>");
+        send(ex, html != null ? 200 : 404, "text/html;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A minimal HTML page with a title and one paragraph (both escaped). */
+    /** A minimal HTML page with a title (escaped) and the body's HTML (as given). */
     public static String htmlPage(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h2>"
-                + esc(title) + "</h2><p>" + esc(body) + "</p></body></html>";
+                + esc(title) + "</h2>" + body + "</body></html>";
     }
 
     public static String esc(String s) {
