@@ -172,8 +172,9 @@ public final class HomeService {
     private static Map<String, Object> bestLabel() {
         Map<String, Object> best = null;
         int most = -1;
+        List<Map<String, Object>> scenics = Data.where("businesses", "sortCode", "C");
         for (Map<String, Object> l : Data.where("labels", "sortCode", "C")) {
-            int n = Data.where(Data.where("businesses", "sortCode", "C"), "labels", Data.idOf(l)).size();
+            int n = Data.where(scenics, "labels", Data.idOf(l)).size();
             if (n > most) { most = n; best = l; }
         }
         return best == null ? Data.map() : label(best);

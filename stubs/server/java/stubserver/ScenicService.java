@@ -134,15 +134,13 @@ public final class ScenicService {
     /** The n businesses of a sort nearest to b (b left out), each with its distance from the position sent. */
     private static List<Map<String, Object>> near(Map<String, Object> b, String sortCode, int n, Map<String, String> p) {
         Map<String, String> at = Map.of("latitude", Data.str(b.get("latitude")), "longitude", Data.str(b.get("longitude")));
+        List<Map<String, Object>> others = Data.where("businesses", "sortCode", sortCode);
+        others.removeIf(o -> o == b);
+        others.sort(Comparator.comparingDouble(o -> Data.metres(o, at)));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> o : Data.where("businesses", "sortCode", sortCode)) {
-            if (o == b) continue;
-            Map<String, Object> row = Data.map("id", o.get("id"), "name", o.get("name"), "fileUrl", o.get("fileUrl"),
-                    "sortCode", o.get("sortCode"), "distance", Data.km(o, p), "from", Data.metres(o, at));
-            rows.add(row);
-        }
-        rows.sort(Comparator.comparingDouble(r -> (Double) r.get("from")));
-        rows.forEach(r -> r.remove("from"));
-        return Data.first(rows, n);
+        for (Map<String, Object> o : Data.first(others, n))
+            rows.add(Data.map("id", o.get("id"), "name", o.get("name"), "fileUrl", o.get("fileUrl"),
+                    "sortCode", o.get("sortCode"), "distance", Data.km(o, p)));
+        return rows;
     }
 }
