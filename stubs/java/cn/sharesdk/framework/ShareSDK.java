@@ -10,16 +10,10 @@ import java.util.Map;
 import java.util.Properties;
 
 public class ShareSDK {
-	private static boolean initialized;
 	private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 	private static Properties accounts;
 
 	public static void initSDK(Context context) {
-		initialized = true;
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 
 	/** The one platform of that name (Wechat, QQ, SinaWeibo). */

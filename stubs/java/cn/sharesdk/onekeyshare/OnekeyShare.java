@@ -12,10 +12,8 @@ public class OnekeyShare {
 	/** The content of the last share shown, for whoever wants to read it back. */
 	public static Map<String, String> lastShared;
 	private final Map<String, String> content = new LinkedHashMap<String, String>();
-	private boolean ssoDisabled;
 
 	public void disableSSOWhenAuthorize() {
-		ssoDisabled = true;
 	}
 
 	public void setTitle(String title) {

@@ -6,14 +6,14 @@ import android.view.View;
 
 public final class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId, null, null);
+		return new BitmapDescriptor(resourceId, null);
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return new BitmapDescriptor(0, bitmap, null);
+		return new BitmapDescriptor(0, null);
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor(0, null, view);
+		return new BitmapDescriptor(0, view);
 	}
 }

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 	private final BitmapDescriptor bitmapDescriptor;
 	private final LatLng position;
-	private final int yOffset;
 	private final OnInfoWindowClickListener listener;
 
 	public interface OnInfoWindowClickListener {
@@ -16,7 +15,6 @@ public class InfoWindow {
 	public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
 		this.bitmapDescriptor = bitmapDescriptor;
 		this.position = position;
-		this.yOffset = yOffset;
 		this.listener = listener;
 	}
 
@@ -26,10 +24,6 @@ public class InfoWindow {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 
 	/** a tap on the bubble */

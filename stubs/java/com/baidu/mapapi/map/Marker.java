@@ -6,18 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 	private final LatLng position;
 	private final BitmapDescriptor icon;
-	private final float anchorX;
-	private final float anchorY;
-	private final boolean draggable;
 	private String title;
 
-	Marker(LatLng position, BitmapDescriptor icon, float anchorX, float anchorY, int zIndex, boolean draggable) {
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
 		this.position = position;
 		this.icon = icon;
-		this.anchorX = anchorX;
-		this.anchorY = anchorY;
 		this.zIndex = zIndex;
-		this.draggable = draggable;
 	}
 
 	public LatLng getPosition() {
@@ -26,18 +20,6 @@ public final class Marker extends Overlay {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getAnchorX() {
-		return anchorX;
-	}
-
-	public float getAnchorY() {
-		return anchorY;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 
 	public String getTitle() {

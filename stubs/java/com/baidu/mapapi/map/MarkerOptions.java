@@ -6,10 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private float anchorX = 0.5f;
-	private float anchorY = 1.0f;
 	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -22,8 +19,6 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions anchor(float anchorX, float anchorY) {
-		this.anchorX = anchorX;
-		this.anchorY = anchorY;
 		return this;
 	}
 
@@ -33,12 +28,11 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(position, icon, anchorX, anchorY, zIndex, draggable);
+		return new Marker(position, icon, zIndex);
 	}
 }

@@ -8,8 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class PolylineOptions extends OverlayOptions {
 	private List<LatLng> points;
-	private int width = 5;
-	private int color = 0xff000000;
 
 	public PolylineOptions points(List<LatLng> points) {
 		this.points = new ArrayList<LatLng>(points);
@@ -17,17 +15,15 @@ public final class PolylineOptions extends OverlayOptions {
 	}
 
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
 	@Override
 	Overlay newOverlay() {
-		return new Polyline(points, width, color);
+		return new Polyline(points);
 	}
 }

@@ -64,7 +64,7 @@ public class HttpHandler<T> {
 			conn.setReadTimeout(timeout);
 			int code = conn.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(conn.getResponseMessage(), null);
 			}
 			final long total = conn.getContentLengthLong();
 			long current = 0;
