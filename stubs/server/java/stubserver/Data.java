@@ -16,10 +16,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>Seed: {@link #list}(kind) gives a seed array (read-only), {@link #obj}(kind) a seed object,
  *     {@link #setting}(key) a value of "settings". Tokens {img} {glimg} {wap} {wx} in seed strings are
  *     replaced at load by the configured base URLs (no trailing "/").</li>
- * <li>Lookup: {@link #find}/{@link #need} by id; {@link #where} filters by a key.</li>
+ * <li>Lookup: {@link #find}/{@link #need} by id; {@link #where} filters by a key ({@link #has} tests one item).</li>
  * <li>Paging: {@link #page}(rows, params) with 1-based pageNo and pageSize (default 10).</li>
- * <li>Distance: {@link #metres} (haversine) and {@link #km}(item, params) as text.</li>
- * <li>Text: {@link #matches}(key, item, fields...).</li>
+ * <li>Distance: {@link #metres} (haversine), {@link #km}(item, params) as text, {@link #nearestFirst}(params).</li>
+ * <li>Order: {@link #newestFirst}(rows, date key).</li>
+ * <li>Text: {@link #matches}(key, item, fields...), {@link #text}(html).</li>
  * <li>Store (what users write, kept while the server runs): {@link #users}, {@link #comments},
  *     {@link #favourites}, {@link #newId}; {@link #reset} restores the seed state.</li>
  * </ul>
@@ -37,17 +38,15 @@ public final class Data {
     /** Favourites; suggested keys userId, id (item id), type (favorite_type), date. */
     public static final List<Map<String, Object>> favourites = new ArrayList<>();
 
-    /** Loads "/seed.json" from the classpath, expanding URL tokens from the app properties. */
+    /** Loads "/seed.json" from the classpath, expanding URL tokens to the server's configured URLs. */
     @SuppressWarnings("unchecked")
-    static synchronized void load(Properties props) {
+    static synchronized void load(StubServer server) {
         try (InputStream in = Data.class.getResourceAsStream("/seed.json")) {
             if (in == null) throw new IllegalStateException("stub server: /seed.json not on the classpath");
             Map<String, Object> raw = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
             Map<String, String> tokens = new LinkedHashMap<>();
-            for (String[] t : new String[][] {{"{glimg}", "glimage.url"}, {"{img}", "image.url"}, {"{wap}", "wap.url"}, {"{wx}", "wxpt.url"}}) {
-                String v = props.getProperty(t[1], "").trim();
-                tokens.put(t[0], v.endsWith("/") ? v.substring(0, v.length() - 1) : v);
-            }
+            for (String[] t : new String[][] {{"{glimg}", "glimage.url"}, {"{img}", "image.url"}, {"{wap}", "wap.url"}, {"{wx}", "wxpt.url"}})
+                tokens.put(t[0], server.url(t[1]));
             seed = (Map<String, Object>) expand(raw, tokens);
         } catch (java.io.IOException e) { throw new IllegalStateException(e); }
         reset();
@@ -126,11 +125,14 @@ public final class Data {
     }
 
     public static List<Map<String, Object>> where(List<Map<String, Object>> rows, String key, String value) {
-        if (value == null || value.isEmpty()) return new ArrayList<>(rows);
         List<Map<String, Object>> r = new ArrayList<>();
-        for (Map<String, Object> m : rows)
-            if (Arrays.asList(str(m.get(key)).split(",")).contains(value)) r.add(m);
+        for (Map<String, Object> m : rows) if (has(m, key, value)) r.add(m);
         return r;
+    }
+
+    /** Whether {@link #where} keeps the item. */
+    public static boolean has(Map<String, ?> item, String key, String value) {
+        return value == null || value.isEmpty() || Arrays.asList(str(item.get(key)).split(",")).contains(value);
     }
 
     // ---------------------------------------------------------------- paging, distance, text
@@ -165,6 +167,23 @@ public final class Data {
         return m < 0 ? "" : String.format(Locale.ROOT, "%.1f", m / 1000);
     }
 
+    /** Orders items nearest first from params latitude/longitude; those without a distance go last. */
+    public static Comparator<Map<String, ?>> nearestFirst(Map<String, String> p) {
+        return Comparator.comparingDouble(m -> metres(m, p) < 0 ? Double.MAX_VALUE : metres(m, p));
+    }
+
+    /** Rows by a "yyyy-MM-dd HH:mm:ss" key, newest first; of equal times the earlier in rows first. */
+    public static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String key) {
+        List<Map<String, Object>> r = new ArrayList<>(rows);
+        r.sort(Comparator.comparing((Map<String, Object> m) -> str(m.get(key))).reversed());
+        return r;
+    }
+
+    /** HTML as the plain text the screens show: tags dropped, &amp;nbsp; as a space, trimmed. */
+    public static String text(Object html) {
+        return str(html).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
+    }
+
     /** True when key is empty, or any of the item's fields contains it (case-insensitive). */
     public static boolean matches(String key, Map<String, ?> item, String... fields) {
         if (key == null || key.trim().isEmpty()) return true;
@@ -183,6 +202,17 @@ public final class Data {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
         return m;
+    }
+
+    /** The first n rows (none for n below 0), as a new list. */
+    public static <T> List<T> first(List<T> rows, int n) {
+        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
+    }
+
+    /** The item's first non-empty value of these keys, else "". */
+    public static String first(Map<String, ?> item, String... keys) {
+        for (String k : keys) if (!str(item.get(k)).isEmpty()) return str(item.get(k));
+        return "";
     }
 
     /** "" for null, else the text. */

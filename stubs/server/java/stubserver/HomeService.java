@@ -11,30 +11,26 @@ import java.util.Map;
 public final class HomeService {
     private HomeService() {}
 
-    /** The seed kind a favourite type names; any other type is a business. */
-    private static final Map<String, String> KINDS = Map.of("content", "news", "travelnote", "travelNotes",
+    /** The seed kind a favourite type (or a comment's module) names; any other type is a business. */
+    static final Map<String, String> KINDS = Map.of("content", "news", "travelnote", "travelNotes",
             "line", "lines", "scenic", "businesses", "attraction", "attractions");
 
     static void register(StubServer s) {
         s.on("indexService/getIndexContent", p -> {
             int rows = Data.num(p.get("rowNum"), 3), cells = Data.num(p.get("otherNum"), 6);
             List<Map<String, Object>> scenicList = new ArrayList<>();
-            for (Map<String, Object> b : first(Data.where("businesses", "sortCode", "C"), cells)) {
-                Map<String, Object> m = Data.copy(b);
-                Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
-                if (extra != null) m.putAll(extra);
-                scenicList.add(m);
-            }
+            for (Map<String, Object> b : Data.first(Data.where("businesses", "sortCode", "C"), cells))
+                scenicList.add(ScenicService.withExtras(b));
             List<Map<String, Object>> eatList = new ArrayList<>();
-            for (Map<String, Object> l : first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
+            for (Map<String, Object> l : Data.first(Data.where("labels", "sortCode", "H"), cells)) eatList.add(label(l));
             return Data.map(
                     "picList", Data.where("pics", "picType", p.get("picType")),
                     "newsList", Data.where("news", "isHead", "1"),
                     "scenicList", scenicList,
                     "bestLabel", bestLabel(),
-                    "lineList", first(Data.list("lines"), rows),
-                    "travelNoteList", first(notes(), rows),
-                    "preferenceList", first(Data.list("preferences"), rows),
+                    "lineList", Data.first(Data.list("lines"), rows),
+                    "travelNoteList", Data.first(notes(), rows),
+                    "preferenceList", Data.first(Data.list("preferences"), rows),
                     "eatList", eatList,
                     "themeList", Data.list("homeThemes"));
         });
@@ -53,7 +49,7 @@ public final class HomeService {
             if (!collected(userId, id)) {
                 Data.favourites.add(Data.map("userId", userId, "id", id,
                         "type", item.containsKey("sortCode") ? item.get("sortCode") : type,
-                        "name", first(item, "name", "title"), "mary", first(item, "summary", "description", "slogan"),
+                        "name", Data.first(item, "name", "title"), "mary", Data.first(item, "summary", "description", "slogan"),
                         "fileUrl", Data.str(item.get("fileUrl")), "favorite_type", type,
                         "favorite_date", Data.now(), "address", Data.str(item.get("address"))));
             }
@@ -88,11 +84,12 @@ public final class HomeService {
             StringBuilder b = new StringBuilder();
             for (Map<String, Object> c : Data.where(Data.comments, "objectId", id))
                 b.append("<p>").append(StubServer.esc(c.get("nickName") + "（" + c.get("issueDate") + "）：" + c.get("content"))).append("</p>");
-            return page("评论", b.length() == 0 ? "<p>暂无评论</p>" : b.toString());
+            return StubServer.htmlPage("评论", b.length() == 0 ? "<p>暂无评论</p>" : b.toString());
         });
         s.page("/facilities/facilitiesAddress/", (code, q) -> {
             Map<String, Object> f = Data.find("facilities", code);
-            return f == null ? null : page(Data.str(f.get("name")), para(f.get("summary")) + para(f.get("address")) + tel(f.get("linkPhone")));
+            return f == null ? null : StubServer.htmlPage(Data.str(f.get("name")),
+                    para(f.get("summary")) + para(f.get("address")) + tel(f.get("linkPhone")));
         });
         s.page("/h5/pubhome/comfortClient", (rest, q) -> {
             Map<String, Object> flow = Data.obj("peopleFlow");
@@ -100,7 +97,7 @@ public final class HomeService {
             StringBuilder b = new StringBuilder();
             for (int i = 0; i < Math.min(counts.length, times.length); i++)
                 b.append(para(times[i] + " 客流 " + counts[i] + " 人，" + (Data.num(counts[i], 0) > 5000 ? "拥挤" : "舒适")));
-            return page("旅游舒适度", b.toString());
+            return StubServer.htmlPage("旅游舒适度", b.toString());
         });
         s.page("/h5/business/localmap", (rest, q) -> nearPage("周边查询", Data.list("businesses"), q));
         // the facilities of one type (zxc, cs, ...) nearest to lat/lng
@@ -118,16 +115,17 @@ public final class HomeService {
         List<Map<String, Object>> near = new ArrayList<>(rows);
         near.sort(Comparator.comparingDouble(b -> Data.metres(b, at)));
         StringBuilder b = new StringBuilder();
-        for (Map<String, Object> m : first(near, 10))
+        for (Map<String, Object> m : Data.first(near, 10))
             b.append(para(m.get("name") + "　" + m.get("address") + "　" + Data.km(m, at) + "公里"));
-        return page(title, b.toString());
+        return StubServer.htmlPage(title, b.toString());
     }
 
     /** A plain page of one item (null, a 404, when absent); items that can be shared or collected hand that to the app's "android" bridge. */
     private static String itemPage(Map<String, Object> item, String type) {
         if (item == null) return null;
-        String name = first(item, "name", "title"), text = first(item, "content", "summary", "description", "slogan");
-        StringBuilder b = new StringBuilder(para(text.replaceAll("<[^>]*>", "")));
+        String name = Data.first(item, "name", "title");
+        String text = Data.text(Data.first(item, "content", "summary", "description", "slogan"));
+        StringBuilder b = new StringBuilder(para(text));
         if (!Data.str(item.get("address")).isEmpty()) b.append(para("地址：" + item.get("address")));
         b.append(tel(item.get("linkPhone")));
         if (!Data.str(item.get("latitude")).isEmpty())
@@ -135,13 +133,9 @@ public final class HomeService {
                     .append(',').append(js(item.get("longitude"))).append(")\">导航</a></p>");
         if (type != null)
             b.append("<script>if(window.android){android.clientShare(").append(js(name)).append(',')
-                    .append(js(text.replaceAll("<[^>]*>", ""))).append(",'',location.href,").append(js(Data.idOf(item)))
+                    .append(js(text)).append(",'',location.href,").append(js(Data.idOf(item)))
                     .append(',').append(js(type)).append(");}</script>");
-        return page(name, b.toString());
-    }
-
-    private static String page(String title, String body) {
-        return StubServer.htmlPage(title, "").replace("<p></p>", body);
+        return StubServer.htmlPage(name, b.toString());
     }
 
     private static String para(Object text) {
@@ -158,9 +152,7 @@ public final class HomeService {
 
     /** The travel notes, newest first. */
     static List<Map<String, Object>> notes() {
-        List<Map<String, Object>> notes = new ArrayList<>(Data.list("travelNotes"));
-        notes.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get("createDate"))).reversed());
-        return notes;
+        return Data.newestFirst(Data.list("travelNotes"), "createDate");
     }
 
     /** The signed-in member the form names (userId); fails when nobody is signed in. */
@@ -180,23 +172,16 @@ public final class HomeService {
     private static Map<String, Object> bestLabel() {
         Map<String, Object> best = null;
         int most = -1;
+        List<Map<String, Object>> scenics = Data.where("businesses", "sortCode", "C");
         for (Map<String, Object> l : Data.where("labels", "sortCode", "C")) {
-            int n = Data.where(Data.where("businesses", "sortCode", "C"), "labels", Data.idOf(l)).size();
+            int n = Data.where(scenics, "labels", Data.idOf(l)).size();
             if (n > most) { most = n; best = l; }
         }
         return best == null ? Data.map() : label(best);
     }
 
-    private static Map<String, Object> label(Map<String, Object> l) {
+    /** A label's card: labelCode, labelName, summary, fileUrl. */
+    static Map<String, Object> label(Map<String, Object> l) {
         return Data.map("labelCode", l.get("code"), "labelName", l.get("name"), "summary", l.get("summary"), "fileUrl", l.get("fileUrl"));
-    }
-
-    private static String first(Map<String, Object> item, String... keys) {
-        for (String k : keys) if (!Data.str(item.get(k)).isEmpty()) return Data.str(item.get(k));
-        return "";
-    }
-
-    private static <T> List<T> first(List<T> rows, int n) {
-        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
     }
 }

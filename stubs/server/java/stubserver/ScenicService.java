@@ -27,17 +27,18 @@ public final class ScenicService {
             Map<String, Object> b = Data.need("businesses", p.get("businessId"));
             int rows = Data.num(p.get("rowNum"), ROWS);
             Map<String, Object> info = Data.copy(b);
-            info.put("summary", text(b.get("summary")));
+            info.put("summary", Data.text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             Map<String, Object> reply = Data.map("businessInfo", info, "picList", b.get("picList"),
-                    "commentList", first(comments(Data.idOf(b)), rows),
+                    "commentList", Data.first(comments(Data.idOf(b)), rows),
                     "foodList", near(b, "H", rows, p), "scenicList", near(b, "C", rows, p), "hotelList", near(b, "B", rows, p));
             String[] labels = Data.str(b.get("labels")).split(",");
             Map<String, Object> label = Data.find("labels", labels[0]);
-            if (label != null)
-                reply.put("labelInfo", Data.map("labelCode", label.get("code"), "labelName", label.get("name"),
-                        "businessCnt", Data.where("businesses", "labels", labels[0]).size(),
-                        "summary", label.get("summary"), "fileUrl", label.get("fileUrl")));
+            if (label != null) {
+                Map<String, Object> labelInfo = HomeService.label(label);
+                labelInfo.put("businessCnt", Data.where("businesses", "labels", labels[0]).size());
+                reply.put("labelInfo", labelInfo);
+            }
             return reply;
         });
 
@@ -45,19 +46,17 @@ public final class ScenicService {
         // its newest comments and their count (commInt).
         s.on("scenicService/getScenicDetail", p -> {
             Map<String, Object> b = scenic(p.get("scenicId"));
-            Map<String, Object> info = Data.copy(b);
-            Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
-            if (extra != null) info.putAll(extra);
-            info.put("summary", text(b.get("summary")));
+            Map<String, Object> info = withExtras(b);
+            info.put("summary", Data.text(b.get("summary")));
             info.put("distance", Data.km(b, p));
             List<Map<String, Object>> attractions = new ArrayList<>();
-            for (Map<String, Object> a : first(Data.where("attractions", "scenicId", Data.idOf(b)), GRID))
+            for (Map<String, Object> a : Data.first(Data.where("attractions", "scenicId", Data.idOf(b)), GRID))
                 attractions.add(attraction(a, p));
             List<Map<String, Object>> comments = comments(Data.idOf(b));
             info.put("commInt", comments.size());
             return Data.map("scenicInfo", info, "picList", b.get("picList"), "attractionList", attractions,
-                    "scenicNavList", first(navs(Data.idOf(b)), ROWS),
-                    "commentList", first(comments, ROWS), "commInt", comments.size());
+                    "scenicNavList", Data.first(navs(Data.idOf(b)), ROWS),
+                    "commentList", Data.first(comments, ROWS), "commInt", comments.size());
         });
 
         // A page of a scenic spot's tour routes.
@@ -93,9 +92,9 @@ public final class ScenicService {
             List<Map<String, Object>> related = new ArrayList<>();
             for (Map<String, Object> o : Data.where("attractions", "scenicId", Data.idOf(b)))
                 if (o != a) related.add(attraction(o, p));
-            related.sort(Comparator.comparingDouble(o -> Data.metres(o, p) < 0 ? Double.MAX_VALUE : Data.metres(o, p)));
+            related.sort(Data.nearestFirst(p));
             return Data.map("attractionInfo", attraction(a, p), "relationList", related,
-                    "scenicInfo", Data.map("id", b.get("id"), "name", b.get("name"), "mary", text(b.get("mary")), "fileUrl", b.get("fileUrl")));
+                    "scenicInfo", Data.map("id", b.get("id"), "name", b.get("name"), "mary", Data.text(b.get("mary")), "fileUrl", b.get("fileUrl")));
         });
     }
 
@@ -106,10 +105,18 @@ public final class ScenicService {
         return b;
     }
 
+    /** A copy of a scenic spot's business with its "scenics" extras added. */
+    static Map<String, Object> withExtras(Map<String, Object> b) {
+        Map<String, Object> m = Data.copy(b);
+        Map<String, Object> extra = Data.find("scenics", Data.idOf(b));
+        if (extra != null) m.putAll(extra);
+        return m;
+    }
+
     /** An attraction row: its fields with the content as plain text and its distance. */
     private static Map<String, Object> attraction(Map<String, Object> a, Map<String, String> p) {
         Map<String, Object> row = Data.copy(a);
-        row.put("content", text(a.get("content")));
+        row.put("content", Data.text(a.get("content")));
         row.put("distance", Data.km(a, p));
         return row;
     }
@@ -121,32 +128,19 @@ public final class ScenicService {
 
     /** The comments on an item, newest first. */
     static List<Map<String, Object>> comments(String objectId) {
-        List<Map<String, Object>> list = new ArrayList<>(Data.where(Data.comments, "objectId", objectId));
-        list.sort(Comparator.comparing((Map<String, Object> c) -> Data.str(c.get("issueDate"))).reversed());
-        return list;
+        return Data.newestFirst(Data.where(Data.comments, "objectId", objectId), "issueDate");
     }
 
     /** The n businesses of a sort nearest to b (b left out), each with its distance from the position sent. */
     private static List<Map<String, Object>> near(Map<String, Object> b, String sortCode, int n, Map<String, String> p) {
         Map<String, String> at = Map.of("latitude", Data.str(b.get("latitude")), "longitude", Data.str(b.get("longitude")));
+        List<Map<String, Object>> others = Data.where("businesses", "sortCode", sortCode);
+        others.removeIf(o -> o == b);
+        others.sort(Comparator.comparingDouble(o -> Data.metres(o, at)));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> o : Data.where("businesses", "sortCode", sortCode)) {
-            if (o == b) continue;
-            Map<String, Object> row = Data.map("id", o.get("id"), "name", o.get("name"), "fileUrl", o.get("fileUrl"),
-                    "sortCode", o.get("sortCode"), "distance", Data.km(o, p), "from", Data.metres(o, at));
-            rows.add(row);
-        }
-        rows.sort(Comparator.comparingDouble(r -> (Double) r.get("from")));
-        rows.forEach(r -> r.remove("from"));
-        return first(rows, n);
-    }
-
-    private static <T> List<T> first(List<T> rows, int n) {
-        return new ArrayList<>(rows.subList(0, Math.min(Math.max(n, 0), rows.size())));
-    }
-
-    /** HTML as the plain text the screens show. */
-    static String text(Object html) {
-        return Data.str(html).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
+        for (Map<String, Object> o : Data.first(others, n))
+            rows.add(Data.map("id", o.get("id"), "name", o.get("name"), "fileUrl", o.get("fileUrl"),
+                    "sortCode", o.get("sortCode"), "distance", Data.km(o, p)));
+        return rows;
     }
 }

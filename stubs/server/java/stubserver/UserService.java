@@ -3,7 +3,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -207,34 +206,21 @@ public final class UserService {
             Map<String, Object> item = item(Data.str(c.get("moduleId")), Data.str(c.get("objectId")));
             list.add(Data.map("comment_id", c.get("commentId"), "data_id", c.get("objectId"), "module_id", c.get("moduleId"),
                     "content", c.get("content"), "star", c.get("star"), "issue_date", c.get("issueDate"),
-                    "name", first(item, "name", "title", "cnName"), "mary", first(item, "mary", "summary", "description", "slogan")));
+                    "name", Data.first(item, "name", "title", "cnName"), "mary", Data.first(item, "mary", "summary", "description", "slogan")));
         }
         return Data.map("list", list);
     }
 
-    /** The commented item by module: content, travelnote, line, attraction, else a business (scenic, B, H...). */
+    /** The commented item by module (the kinds favourites use: content, travelnote, line, attraction, else a business), or empty. */
     private static Map<String, Object> item(String module, String id) {
-        String kind = switch (module) {
-            case "content" -> "news";
-            case "travelnote" -> "travelNotes";
-            case "line" -> "lines";
-            case "attraction" -> "attractions";
-            default -> "businesses";
-        };
-        Map<String, Object> m = Data.find(kind, id);
+        Map<String, Object> m = Data.find(HomeService.KINDS.getOrDefault(module, "businesses"), id);
         return m != null ? m : Map.of();
-    }
-
-    private static String first(Map<String, Object> m, String... keys) {
-        for (String k : keys) if (!Data.str(m.get(k)).isEmpty()) return Data.str(m.get(k));
-        return "";
     }
 
     /** Rows by a "yyyy-MM-dd HH:mm:ss" key, newest first; of equal times the later added first. */
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String key) {
         List<Map<String, Object>> r = new ArrayList<>(rows);
         Collections.reverse(r);
-        r.sort(Comparator.comparing((Map<String, Object> m) -> Data.str(m.get(key))).reversed());
-        return r;
+        return Data.newestFirst(r, key);
     }
 }
