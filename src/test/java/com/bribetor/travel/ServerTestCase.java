@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bribetor.travel.api.http.HttpClient;
 import com.bribetor.travel.util.Cache;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +23,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestCase {
 	private static final com.bribetor.travel.bean.Position START = Cache.position;
+	private static final String SERVER_URL = ReflectionHelpers.getStaticField(HttpClient.class, "baseUrl");
 
 	@BeforeClass
 	public static void startServer() {
@@ -35,6 +38,22 @@ public abstract class ServerTestCase {
 		// the location stand-in back at its default fix (some tests move the device)
 		System.clearProperty("location.latitude");
 		System.clearProperty("location.longitude");
+		online();
+	}
+
+	/** Each server call of the app throws from here on, as it does with no network. */
+	public static void offline() {
+		ReflectionHelpers.setStaticField(HttpClient.class, "baseUrl", "http://127.0.0.1:1/");
+	}
+
+	/** The server answers each call of the app with success "false" (no such service) from here on. */
+	public static void serverFails() {
+		ReflectionHelpers.setStaticField(HttpClient.class, "baseUrl", SERVER_URL + "down/");
+	}
+
+	/** The server's calls reach it again (each test starts so). */
+	public static void online() {
+		ReflectionHelpers.setStaticField(HttpClient.class, "baseUrl", SERVER_URL);
 	}
 
 	/** Runs the main looper until the condition holds (background calls to the server included). */
