@@ -103,6 +103,13 @@ public class AppStart extends BaseActivity {
 		initLocClient();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		mLocClient.stop();
+		super.onDestroy();
+	}
+	
 	private void initLocClient(){
 		mLocClient = new LocationClient(getApplicationContext());
 		mLocClient.registerLocationListener(myListener); // 注册监听函数
@@ -113,7 +120,7 @@ public class AppStart extends BaseActivity {
 		option.setIsNeedLocationDescribe(true);
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		// Locates every 10000 ms until the listener stops the client after its first fix that has
-		// a city.
+		// a city, or until the splash is destroyed.
 		option.setScanSpan(10000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();

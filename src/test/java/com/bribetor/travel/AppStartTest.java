@@ -15,6 +15,7 @@ import com.bribetor.travel.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -55,6 +56,17 @@ public class AppStartTest extends ServerTestCase {
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void backDuringCountdownOpensNothing() {
+		ActivityController<AppStart> c = Robolectric.buildActivity(AppStart.class).setup();
+		Button skip = c.get().findViewById(R.id.welcome_skip);
+		play(() -> "立即进入".equals(skip.getText().toString()));
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
