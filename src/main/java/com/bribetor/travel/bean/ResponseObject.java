@@ -44,7 +44,7 @@ public class ResponseObject implements Serializable{
 		// A null map is ignored, so data keeps its empty map and getData does not return null
 		// here.
 		if (null != data) {
-			this.data = data;
+			setData(data);
 		}
 	}
 
