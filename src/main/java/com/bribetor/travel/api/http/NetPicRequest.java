@@ -99,7 +99,8 @@ public class NetPicRequest {
 			} finally {
 				// This runs on every path, including break and the rethrow after the third
 				// failure, so each attempt releases its connection.
-				getMethod.releaseConnection();
+				if (getMethod != null)
+					getMethod.releaseConnection();
 			}
 		} while (time < RETRY_COUNT);
 		return bitmap;
@@ -159,7 +160,8 @@ public class NetPicRequest {
 				}
 				continue;
 			} finally {
-				getMethod.releaseConnection();
+				if (getMethod != null)
+					getMethod.releaseConnection();
 			}
 		} while (time < RETRY_COUNT);
 		return bitmap;
@@ -219,7 +221,8 @@ public class NetPicRequest {
 				}
 				continue;
 			} finally {
-				getMethod.releaseConnection();
+				if (getMethod != null)
+					getMethod.releaseConnection();
 			}
 		} while (time < RETRY_COUNT);
 		return bitmap;
