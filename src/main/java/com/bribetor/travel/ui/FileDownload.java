@@ -108,6 +108,9 @@ public class FileDownload extends BaseActivity {
 
 		// 自定义方法：用以初始化该页面
 		initView();
+		if (bundle == null) {
+			return;
+		}
 
 		// 定义注册可操作按钮
 		submitbButton.setOnClickListener(new View.OnClickListener() { // 定义“确认安装”按钮点击时间
@@ -365,7 +368,7 @@ public class FileDownload extends BaseActivity {
 		bd.putString("message", info);
 		bd.putString("order", order);
 		intent.putExtras(bd);
-		if (isForceUpdate.equals("11111111")) {
+		if ("11111111".equals(isForceUpdate)) {
 			setResult(11111111, intent);
 		} else {
 			setResult(Activity.RESULT_CANCELED, intent);

@@ -66,6 +66,9 @@ public class FileDownloadActivity extends BaseActivity {
 
 		// 自定义方法：用以初始化该页面
 		initView();
+		if (bundle == null) {
+			return;
+		}
 
 		// 定义注册可操作按钮
 		submitbButton.setOnClickListener(new View.OnClickListener() { // 定义“确认安装”按钮点击时间
@@ -263,7 +266,7 @@ public class FileDownloadActivity extends BaseActivity {
 		bd.putString("message", info);
 		bd.putString("order", order);
 		intent.putExtras(bd);
-		if (isForceUpdate.equals("100")) {
+		if ("100".equals(isForceUpdate)) {
 			setResult(100, intent);
 		} else {
 			setResult(101, intent);
