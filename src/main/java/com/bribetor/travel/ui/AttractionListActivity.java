@@ -147,6 +147,22 @@ public class AttractionListActivity extends BaseActivity {
 		
 	}
 	
+	/**
+	 * After a failed load the pull header closes and page is again the last page shown, and a
+	 * load-more puts the tag back to 1, so scrolling to the end asks for that page again.
+	 */
+	private void loadFailed() {
+		if (operType == 0) {
+			pullListView.onRefreshComplete();
+			page = listItemData.size() / getPageSize();
+		} else if (operType == 1) {
+			page--;
+			pullListView.setTag(1);
+		}
+		lvList_foot_more.setText("数据加载异常");
+		lvList_foot_progress.setVisibility(View.GONE);
+	}
+
 	private class DiscussLoadDataAsy extends AsyncTask<String, Integer, Boolean> {
 
 		@Override
@@ -175,6 +191,7 @@ public class AttractionListActivity extends BaseActivity {
 			if (result) {
 				if (!resInfo.getSuccess().equals("true")){
 					NewDataToast.makeText(AttractionListActivity.this, "数据加载异常", false);
+					loadFailed();
 				}else{
 					List<Map<String, String>> resList = resInfo.getList("list");
 					if(resList!=null && resList.size()>0){
@@ -214,8 +231,10 @@ public class AttractionListActivity extends BaseActivity {
 						pullListView.setSelection(0);
 					}
 				}			
-				// The footer progress is hidden only when the request did not throw.
 				lvList_foot_progress.setVisibility(View.GONE);				
+			} else {
+				NewDataToast.makeText(AttractionListActivity.this, "数据加载异常", false);
+				loadFailed();
 			}
 
 		}

@@ -160,6 +160,21 @@ public class ScenicNavListActivity extends BaseActivity {
 		super.onResume();
 	}
 	
+	/**
+	 * After a failed load the pull header closes and page is again the last page shown, and a
+	 * load-more puts the tag back to 1, so scrolling to the end asks for that page again.
+	 */
+	private void loadFailed() {
+		if(operType == 0){
+			pullListView.onRefreshComplete();
+			page = listItemData.size() / getPageSize();
+		}else if(operType == 1){
+			page--;
+			pullListView.setTag(1);
+		}
+		lvList_foot_more.setText("数据加载异常");
+		lvList_foot_progress.setVisibility(View.GONE);
+	}
     
 	private class DiscussLoadDataAsy extends AsyncTask<String, Integer, Boolean> {
 
@@ -229,8 +244,12 @@ public class ScenicNavListActivity extends BaseActivity {
 					}
 				}else{
 					NewDataToast.makeText(ScenicNavListActivity.this, "数据加载异常", false);
+					loadFailed();
 				}
 				lvList_foot_progress.setVisibility(View.GONE);
+			}else{
+				NewDataToast.makeText(ScenicNavListActivity.this, "数据加载异常", false);
+				loadFailed();
 			}
 		}
     }
