@@ -89,12 +89,14 @@ public class AttractionDetailActivity extends BaseActivity {
 		listViewAttractionAdapter = new ListViewAttractionAdapter(this,attractionListData, R.layout.attraction_list_item);
 		attractionListView.setAdapter(listViewAttractionAdapter);
 		// Opens the full attraction list for the current scenic spot. The name comes from
-		// scenicMap, which is set only by a successful load in onPostExecute.
+		// scenicMap, which is set only by a successful load in onPostExecute; until then a tap
+		// does nothing.
 		attractionAllView.setOnClickListener(new View.OnClickListener(){
 
 
 			@Override
 			public void onClick(View arg0) {
+				if (scenicMap == null) return;
 				Intent it = new Intent(AttractionDetailActivity.this,AttractionListActivity.class);
 				it.putExtra("name", scenicMap.get("name").toString());
 				it.putExtra("scenicId", scenicId);
@@ -121,11 +123,12 @@ public class AttractionDetailActivity extends BaseActivity {
 
 				});
 		
-		// Both extras come from scenicMap, so this also relies on a successful load having run.
+		// Both extras come from scenicMap, so this too does nothing before a successful load.
 		scenicLayout.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
+				if (scenicMap == null) return;
 				Intent it = new Intent(AttractionDetailActivity.this,ScenicDetailActivity.class);
 				it.putExtra("name", scenicMap.get("name").toString());
 				it.putExtra("scenicId", scenicMap.get("id").toString());
