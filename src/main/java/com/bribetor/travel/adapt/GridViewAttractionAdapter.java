@@ -85,10 +85,13 @@ public class GridViewAttractionAdapter extends BaseAdapter {
 			} else {
 				listItemView = (ListItemView) convertView.getTag();
 			}
-		// The summary is shown only when content is non-null and non-empty.
+		// The summary is shown only when content is non-null and non-empty; a reused cell hides
+		// the summary of the item it showed before.
 		if(map.get("content")!=null&&!"".equals(map.get("content"))){
 				listItemView.summary.setVisibility(View.VISIBLE);
 				listItemView.summary.setText(map.get("content"));
+		} else {
+				listItemView.summary.setVisibility(View.GONE);
 		}
 			listItemView.name.setText(map.get("name"));  
 			
