@@ -365,11 +365,6 @@ public class ScenicDetailActivity extends BaseActivity {
 
         OverlayOptions ooA = new MarkerOptions().position(llA).icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.dingwei)).draggable(true);
-        if (ooA != null) {
-            mBaiduMap.addOverlay(ooA);
-        }
-
-
         Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
         // The title packs fields joined by commas in this order: name, distance, id, longitude,
         // latitude, address, type, cnName. A comma inside any value shifts the fields for anything
