@@ -1,8 +1,11 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.ContentListsTest.pull;
+import static com.bribetor.travel.ContentListsTest.scrollToEnd;
 import static com.bribetor.travel.UserCenterTest.text;
 import static com.bribetor.travel.UserLoginTest.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +27,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.bribetor.travel.adapt.GridViewAttractionAdapter;
 import com.bribetor.travel.ui.AttractionDetailActivity;
 import com.bribetor.travel.ui.AttractionListActivity;
 import com.bribetor.travel.ui.BusinessDetailActivity;
@@ -240,6 +244,18 @@ public class ScenicScreensTest extends ServerTestCase {
 		await(() -> "数据加载异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void aGridCellForAnAttractionWithoutContentShowsNoSummary() {
+		List<Map<String, String>> items = new ArrayList<>();
+		items.add(Map.of("name", "大金瓦殿", "content", "塔尔寺的主殿"));
+		items.add(Map.of("name", "小花寺", "content", ""));
+		GridViewAttractionAdapter grid = new GridViewAttractionAdapter(RuntimeEnvironment.getApplication(), items, R.layout.attraction_gridview_list_view);
+		View cell = grid.getView(0, null, null);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.summary).getVisibility());
+		grid.getView(1, cell, null); // the cell reused for the next item
+		assertEquals(View.GONE, cell.findViewById(R.id.summary).getVisibility());
+	}
+
 	// ------------------------------------------------------------------------ tour routes
 
 	@Test
@@ -314,6 +330,24 @@ public class ScenicScreensTest extends ServerTestCase {
 					shadowOf(((ImageView) dots.getChildAt(d)).getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void aFailedRouteListRefreshEnds() {
+		ScenicNavListActivity a = start(ScenicNavListActivity.class, "name", "塔尔寺", "scenicId", "b01");
+		PullToRefreshListView routes = (PullToRefreshListView) a.findViewById(R.id.scenic_nav_list);
+		await(() -> routes.getCount() == 4);
+		offline();
+		pull(routes);
+		assertFailureShown(a);
+		assertEquals(4, routes.getCount()); // the routes stay
+	}
+
+	/** The failed load's spinners are gone, the header is closed and the footer tells of the failure. */
+	private static void assertFailureShown(Activity a) {
+		await(() -> a.findViewById(R.id.listview_foot_progress).getVisibility() == View.GONE);
+		assertEquals("下拉刷新", text(a, R.id.pull_to_refresh_tips));
+		assertEquals("数据加载异常", text(a, R.id.listview_foot_more));
+	}
+
 	// ------------------------------------------------------------------------ attractions
 
 	@Test
@@ -329,6 +363,35 @@ public class ScenicScreensTest extends ServerTestCase {
 		assertEquals("已加载全部", text(a, R.id.listview_foot_more));
 		tapItem(rows, 11);
 		started(a, AttractionDetailActivity.class, "name", "时轮塔", "id", "a17", "scenicId", "b01");
+	}
+
+	@Test
+	public void aFailedAttractionPageOrRefreshCanBeRetried() {
+		AttractionListActivity a = start(AttractionListActivity.class, "name", "塔尔寺", "scenicId", "b01");
+		PullToRefreshListView rows = (PullToRefreshListView) a.findViewById(R.id.attraction_list);
+		await(() -> rows.getCount() == 12);
+		offline();
+		scrollToEnd(rows);
+		assertFailureShown(a);
+		assertEquals(1, rows.getTag());
+		online();
+		scrollToEnd(rows); // page 2 again
+		await(() -> rows.getCount() == 14);
+		assertEquals("已加载全部", text(a, R.id.listview_foot_more));
+		serverFails();
+		pull(rows);
+		assertFailureShown(a);
+		assertEquals(14, rows.getCount());
+	}
+
+	@Test
+	public void attractionDetailTapsWaitForALoad() {
+		offline();
+		AttractionDetailActivity a = start(AttractionDetailActivity.class, "id", "a02", "name", "大经堂", "scenicId", "b01");
+		await(() -> "数据加载异常".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.attracton_all).performClick();
+		a.findViewById(R.id.scenic_layout).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
