@@ -14,6 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
@@ -24,14 +29,19 @@ import stubserver.StubServer;
 public abstract class ServerTestCase {
 	private static final com.bribetor.travel.bean.Position START = Cache.position;
 	private static final String SERVER_URL = ReflectionHelpers.getStaticField(HttpClient.class, "baseUrl");
+	private static Map<String, Object> seed;
 
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+		if (seed == null) {
+			seed = ReflectionHelpers.getStaticField(Data.class, "seed");
+		}
 	}
 
 	@Before
 	public void resetState() {
+		ReflectionHelpers.setStaticField(Data.class, "seed", seed);
 		Data.reset();
 		Cache.userId = "";
 		Cache.position = START;
@@ -49,6 +59,19 @@ public abstract class ServerTestCase {
 	/** The server answers each call of the app with success "false" (no such service) from here on. */
 	public static void serverFails() {
 		ReflectionHelpers.setStaticField(HttpClient.class, "baseUrl", SERVER_URL + "down/");
+	}
+
+	/** The server's headline news (isHead "1") are just these from here on (resetState undoes it). */
+	public static void headlines(String... ids) {
+		List<Map<String, Object>> news = new ArrayList<>();
+		for (Map<String, Object> n : Data.list("news")) {
+			Map<String, Object> m = Data.copy(n);
+			m.put("isHead", Arrays.asList(ids).contains(Data.idOf(n)) ? "1" : "0");
+			news.add(m);
+		}
+		Map<String, Object> changed = new HashMap<>(seed);
+		changed.put("news", news);
+		ReflectionHelpers.setStaticField(Data.class, "seed", changed);
 	}
 
 	/** The server's calls reach it again (each test starts so). */
