@@ -4,6 +4,7 @@ import static com.bribetor.travel.AppStartTest.play;
 import static com.bribetor.travel.UserCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -113,6 +115,31 @@ public class HomeTabTest extends ServerTestCase {
 		// the spinner shows for 3 s, then the page reloads
 		play(() -> themeTitle.getText().toString().equals("夏都避暑"));
 		assertFalse(swipe.isRefreshing());
+	}
+
+	@Test
+	public void aPullWithFewerNewsShowsThem() throws Exception {
+		headlines("n01", "n02");
+		SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		ViewGroup dots = main.findViewById(R.id.main_news_viewGroup);
+		play(() -> dots.getChildCount() == 2);
+		ViewPager news = main.findViewById(R.id.main_news_viewPager);
+		news.setCurrentItem(news.getCurrentItem() + 1);
+		assertTrue(dots.getChildAt(1).isEnabled());
+	}
+
+	@Test
+	public void themeOfAFailedFirstLoadOpensNothing() {
+		controller.destroy();
+		offline();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		main.findViewById(R.id.theme_layout).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

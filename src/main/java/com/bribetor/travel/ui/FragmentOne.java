@@ -91,7 +91,7 @@ public class FragmentOne extends Fragment {
 
 	private Thread newsThread;
 
-	private boolean isStopThread = false;
+	private volatile boolean isStopThread = false;
 
 	private static final int TYPE_CHANGE_AD = 0;
 
@@ -289,8 +289,10 @@ public class FragmentOne extends Fragment {
 		themeLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent it = new Intent(getActivity(), WapDetailActivity.class);
-				// themeMap is null until a load has filled it, so this handler depends on a
-				// completed theme response.
+				// themeMap is null until a load has filled it; until then a tap opens nothing.
+				if (themeMap == null) {
+					return;
+				}
 				String url = themeMap.get("url");
 				it.putExtra("url", themeMap.get("url"));
 				it.putExtra("name", themeMap.get("title"));
@@ -700,7 +702,7 @@ public class FragmentOne extends Fragment {
 	
 	private void setNewsViewPagerChangeListener(final int size) {
 
-		newsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		newsViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int index) {
@@ -899,7 +901,7 @@ public class FragmentOne extends Fragment {
 
 	private void setViewPagerChangeListener(final int size) {
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int index) {
