@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -32,8 +34,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The paged list screens: each shows the server's first page, loads the next one when the footer
@@ -162,6 +166,67 @@ public class ContentListsTest extends ServerTestCase {
 		assertEquals("content", it.getStringExtra("type"));
 		assertEquals(Constant.PIC_SERVICES + "/upload/news/n02_1.jpg", it.getStringExtra("shareimageUrl"));
 		c.pause().stop().destroy();
+	}
+
+	private static int dots(Activity a) {
+		return ((ViewGroup) a.findViewById(R.id.viewGroup2)).getChildCount();
+	}
+
+	/** A failed pull, then a failed next page, each end their spinners; the next page then loads on a retry. */
+	private static void retried(Activity a, int twoPages) {
+		ListView list = a.findViewById(R.id.newList);
+		await(() -> rows(a, R.id.newList) == 10);
+		serverFails();
+		pull(list);
+		await(() -> "下拉刷新".equals(text(a, R.id.pull_to_refresh_tips)) && a.findViewById(R.id.listview_foot_progress).getVisibility() == View.GONE);
+		offline();
+		scrollToEnd(list);
+		await(() -> a.findViewById(R.id.listview_foot_progress).getVisibility() == View.GONE);
+		assertEquals("更多", text(a, R.id.listview_foot_more));
+		online();
+		scrollToEnd(list);
+		await(() -> rows(a, R.id.newList) == twoPages);
+	}
+
+	@Test
+	public void hotNewsAndWxArticlesRetryFailedLoads() {
+		retried(Robolectric.buildActivity(CommonListActivity.class).setup().get(), 20);
+		retried(start(WXNewsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXNewsListActivity.class).putExtra("type", "TJWF_XCY")), 11);
+	}
+
+	@Test
+	public void headlinesFollowThePulls() {
+		ActivityController<CommonListActivity> c = Robolectric.buildActivity(CommonListActivity.class).setup();
+		CommonListActivity a = c.get();
+		await(() -> dots(a) == 3);
+		headlines("n01", "n02");
+		pull(a.findViewById(R.id.newList));
+		await(() -> dots(a) == 2);
+		ViewPager pager = a.findViewById(R.id.viewPager2);
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		assertEquals("塔尔寺将迎来晒佛节", text(a, R.id.view_news_title));
+		c.pause().stop().destroy();
+
+		headlines("n01", "n09", "n12");
+		ActivityController<WXNewsListActivity> wc = Robolectric.buildActivity(WXNewsListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WXNewsListActivity.class).putExtra("type", "TJWF_XCY")).setup();
+		WXNewsListActivity w = wc.get();
+		ListView list = w.findViewById(R.id.newList);
+		await(() -> dots(w) == 3);
+		headlines(); // a reply without headlines keeps the banners
+		pull(list);
+		await(() -> "下拉刷新".equals(text(w, R.id.pull_to_refresh_tips)));
+		ViewPager banners = w.findViewById(R.id.viewPager2);
+		banners.setCurrentItem(1);
+		assertEquals("湟中乡村旅游节开幕", text(w, R.id.view_news_title));
+		banners.getChildAt(1).performClick();
+		assertEquals(Constant.WX_SERVICES + "/h5/content/view/n09", shadowOf(w).getNextStartedActivity().getStringExtra("url"));
+		headlines("n01");
+		pull(list);
+		await(() -> dots(w) == 1);
+		assertEquals("西宁至青海湖旅游专线开通", text(w, R.id.view_news_title));
+		wc.pause().stop().destroy();
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(w, "scheduledExecutorService")).isShutdown());
 	}
 
 	@Test

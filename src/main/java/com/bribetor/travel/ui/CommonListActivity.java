@@ -45,7 +45,7 @@ public class CommonListActivity extends BaseActivity {
 	private InViewPager viewPager2;
 	private LinearLayout indexContainer; // 引导图片的背景容器
 	private TextView viewNewTitle;
-	private boolean isStopThread = false;
+	private volatile boolean isStopThread = false;
 
 	private ListViewNewsAdapter listItemAdapter; // ListViewNews数据适配器
 	private PullToRefreshListView pullListView; // 下拉刷新 ListView
@@ -218,7 +218,7 @@ public class CommonListActivity extends BaseActivity {
 
 	private void setViewPagerChangeListener(final List<Map<String, String>> dataList,final int size) {
 		// 绑定OnPageChange事件
-		viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -328,8 +328,8 @@ public class CommonListActivity extends BaseActivity {
 			Boolean flag = false;
 			try {
 				CommonClient client = new CommonClient();
-				// resInfo is shared with onPostExecute. Any exception makes this return false, and
-				// then the UI is left unchanged, including the footer progress bar.
+				// resInfo is shared with onPostExecute. Any exception makes this return false, which
+				// onPostExecute treats as a failed reply.
 				resInfo = client.getCommonList(page);
 				flag = true;
 			} catch (Exception e) {
@@ -391,11 +391,26 @@ public class CommonListActivity extends BaseActivity {
 						pullListView.setSelection(0);
 					}
 				} else {
-					NewDataToast.makeText(CommonListActivity.this, "数据加载异常", false);
+					loadFailed();
 				}
+				lvList_foot_progress.setVisibility(View.GONE);
+			} else {
+				loadFailed();
 				lvList_foot_progress.setVisibility(View.GONE);
 			}
 
+		}
+
+		/** A failed load: the page can be asked for again, and a pull ends its refresh. */
+		private void loadFailed() {
+			NewDataToast.makeText(CommonListActivity.this, "数据加载异常", false);
+			if (operType == 1) {
+				page = page - 1;
+				pullListView.setTag(1);
+			} else if (operType == 0) {
+				pullListView.onRefreshComplete();
+			}
+			lvList_foot_more.setText("更多");
 		}
 	}
 

@@ -196,8 +196,9 @@ public class WXNewsListActivity extends BaseActivity{
 	@SuppressLint("NewApi")
 	private void initImgInfo(List<Map<String,String>> imgList){
 		viewNewTitle.setVisibility(View.VISIBLE);
-		// A null or empty headList leaves the current banner pages, dots and timer as they are.
+		// A null or empty headList leaves the current banner pages, their data, dots and timer as they are.
 		if(imgList!=null&&imgList.size()>0){
+			this.imgList = imgList;
 
 			pageViews_top.clear();
 			
@@ -280,7 +281,7 @@ public class WXNewsListActivity extends BaseActivity{
 		
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((InViewPager) arg0).removeView(pageViews_top.get(arg1));
+			((InViewPager) arg0).removeView((View) arg2);
 		}
 		
 		@Override
@@ -376,7 +377,7 @@ public class WXNewsListActivity extends BaseActivity{
 			Boolean b;
 			try { 
 				// Fetches the requested page for this type. Any exception is reported as a failed
-				// load.
+				// load, which onPostExecute treats as a failed reply.
 				resInfo = new WXNewsClient().getWXNewsList(type,"",page);
 				b = true;
 			} catch (Exception e) {
@@ -388,12 +389,10 @@ public class WXNewsListActivity extends BaseActivity{
 
 		protected void onPostExecute (Boolean result) {
 			super.onPostExecute(result);
-			// The screen only changes when the request completed without an exception.
 			if (result) {
 				if(resInfo.getSuccess().equals("true")){
 					List<Map<String, String>> resList = resInfo.getList("contentList");
-					imgList = resInfo.getList("headList");
-					initImgInfo(imgList);
+					initImgInfo(resInfo.getList("headList"));
 					if(resList!=null&&resList.size()>0){
 						if(operType == 0)
 							listItemData.clear();// 清空
@@ -430,16 +429,34 @@ public class WXNewsListActivity extends BaseActivity{
 						pullListView.setSelection(0);//重设listview,定位到第一个
 					}
 				}else{
-					NewDataToast.makeText(WXNewsListActivity.this, "数据加载异常",false);
+					loadFailed();
 				}
 				lvList_foot_progress.setVisibility(View.GONE);
+			}else{
+				loadFailed();
+				lvList_foot_progress.setVisibility(View.GONE);
 			}
+		}
+
+		/** A failed load: the page can be asked for again, and a pull ends its refresh. */
+		private void loadFailed() {
+			NewDataToast.makeText(WXNewsListActivity.this, "数据加载异常",false);
+			if (operType == 1) {
+				page = page - 1;
+				pullListView.setTag(1);
+			} else if (operType == 0) {
+				pullListView.onRefreshComplete();
+			}
+			lvList_foot_more.setText("更多");
 		}
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 	
 	@Override
