@@ -2,6 +2,7 @@ package com.bribetor.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -75,6 +77,20 @@ public class WapDetailTest extends ServerTestCase {
 		shadowOf(web).setCanGoBack(false);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aFailedLinkGoesBackToThePageAndAFailedPageStays() {
+		String url = Constant.NEWS_VIEW_URL + "n01";
+		open(url, "n01", "content");
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://127.0.0.1:1/elsewhere");
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", "http://127.0.0.1:1/elsewhere");
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// the page itself failing loads nothing into the failed view (on a device it would fail again and again)
+		WebView failed = new WebView(a);
+		client.onReceivedError(failed, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
+		assertNull(shadowOf(failed).getLastLoadedUrl());
 	}
 
 	@Test

@@ -180,7 +180,10 @@ public class WapDetailActivity extends BaseActivity{
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				view.loadUrl(url);
+				// back to the screen's page, unless that page itself failed (it would fail again)
+				if (!failingUrl.equals(url)) {
+					view.loadUrl(url);
+				}
 			}
 		});
 
