@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -180,6 +181,42 @@ public class ContentListsTest extends ServerTestCase {
 		assertEquals(ActivityDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("e02", it.getStringExtra("id"));
 		assertEquals("塔尔寺晒佛节", it.getStringExtra("name"));
+	}
+
+	/**
+	 * A page load, then a pull, that fail (fail: offline or serverFails) show the error and stop the
+	 * spinners; once the server answers again the next page loads and a pull brings back the first.
+	 */
+	private static void failedLoadsCanBeTriedAgain(Activity a, int listId, Runnable fail) {
+		ListView list = a.findViewById(listId);
+		View spinner = a.findViewById(R.id.listview_foot_progress);
+		await(() -> rows(a, listId) == 10);
+		fail.run();
+		scrollToEnd(list);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		await(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("数据加载异常", text(a, R.id.listview_foot_more));
+		pull(list);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		await(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("数据加载异常", text(a, R.id.listview_foot_more));
+		online();
+		scrollToEnd(list);
+		await(() -> rows(a, listId) == 12);
+		assertEquals("已加载全部", text(a, R.id.listview_foot_more));
+		pull(list);
+		await(() -> rows(a, listId) == 10);
+	}
+
+	@Test
+	public void failedLoadsOfLinesNotesOffersAndActivitiesCanBeTriedAgain() {
+		failedLoadsCanBeTriedAgain(start(LineFragActivity.class), R.id.comment_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(LineListActivity.class), R.id.line_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(TravelnoteListActivity.class), R.id.travelnote_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(TravelnoteListActivity.class), R.id.travelnote_list, ServerTestCase::serverFails);
+		failedLoadsCanBeTriedAgain(start(PreferenceListActivity.class), R.id.activity_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(PreferenceListActivity.class), R.id.activity_list, ServerTestCase::serverFails);
+		failedLoadsCanBeTriedAgain(start(ActivityListActivity.class), R.id.activity_list, ServerTestCase::offline);
 	}
 
 	@Test

@@ -193,11 +193,28 @@ public class LineListActivity extends BaseActivity {
 						pullListView.setSelection(0);
 					}
 				} else {
-					NewDataToast.makeText(LineListActivity.this, "数据加载异常", false);
+					loadFailed();
 				}
-				// The footer spinner is hidden only when the request did not throw.
-				lvList_foot_progress.setVisibility(View.GONE);
+			} else {
+				loadFailed();
 			}
+			// The footer spinner is hidden whether the load succeeded or not.
+			lvList_foot_progress.setVisibility(View.GONE);
+		}
+
+		/**
+		 * A failed load (the request threw or the server said no) shows the error, closes the pull
+		 * header and lets paging go on from the last page the list holds.
+		 */
+		private void loadFailed() {
+			NewDataToast.makeText(LineListActivity.this, "数据加载异常", false);
+			if (operType == 0) {
+				pullListView.onRefreshComplete();
+			} else if (operType == 1) {
+				pullListView.setTag(1);
+			}
+			page = listItemData.size() / getPageSize();
+			lvList_foot_more.setText("数据加载异常");
 		}
 	}
 

@@ -176,7 +176,7 @@ public class LineListFragment extends Fragment {
 			boolean flag = false;
 			try {
 				// resInfo is written on the background thread and read in onPostExecute. A failed
-				// request leaves the list and footer text unchanged.
+				// request leaves the list unchanged.
 				resInfo = new LineClient().getLineList(type,page);
 				flag = true;
 			} catch (Exception e) {
@@ -231,10 +231,27 @@ public class LineListFragment extends Fragment {
 						pullListView.setSelection(0);
 					}
 				} else {
-					NewDataToast.makeText(getActivity(), "数据加载异常", false);
+					loadFailed();
 				}
-				lvList_foot_progress.setVisibility(View.GONE);
+			} else {
+				loadFailed();
 			}
+			lvList_foot_progress.setVisibility(View.GONE);
+		}
+
+		/**
+		 * A failed load (the request threw or the server said no) shows the error, closes the pull
+		 * header and lets paging go on from the last page the list holds.
+		 */
+		private void loadFailed() {
+			NewDataToast.makeText(getActivity(), "数据加载异常", false);
+			if (operType == 0) {
+				pullListView.onRefreshComplete();
+			} else if (operType == 1) {
+				pullListView.setTag(1);
+			}
+			page = dataList.size() / getPageSize();
+			lvList_foot_more.setText("数据加载异常");
 		}
 	}
 	
