@@ -117,4 +117,14 @@ public class ActivityDetailTest extends ServerTestCase {
 		open("e99");
 		await(() -> "数据加载异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void bothTabsShowTheActivityAgainWhenTheScreenIsRecreated() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("id", "e01");
+		ActivityDetailActivity a = Robolectric.buildActivity(ActivityDetailActivity.class, it).setup().recreate().get();
+		await(() -> text(a, R.id.activity_date).length() > 0);
+		assertEquals("2025-07-06 09:00:00 至 2025-07-11 18:00:00", text(a, R.id.activity_date));
+		ListView dynamic = a.findViewById(R.id.activity_dynamic_list);
+		await(() -> dynamic.getAdapter() != null && dynamic.getAdapter().getCount() == 2);
+	}
 }

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The activity id comes through the constructor rather than arguments, which is why the
- * ValidFragment lint check is suppressed.
+ * The activity id constructor puts the id into the arguments, so a fragment the system recreates
+ * through the no-arg constructor keeps it; the ValidFragment lint check is suppressed for it.
  */
 @SuppressLint("ValidFragment")
 public class ActivityDynamicFragment extends Fragment {
@@ -38,8 +38,13 @@ public class ActivityDynamicFragment extends Fragment {
 	protected ResponseObject resInfo;
 	private String id;
 	
+	public  ActivityDynamicFragment(){
+	}
+	
 	public  ActivityDynamicFragment(String id){
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 	
 	@Override
@@ -51,6 +56,7 @@ public class ActivityDynamicFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		id = getArguments().getString("id");
 		initView();
 		new DiscussLoadDataAsy().execute("");
 	}

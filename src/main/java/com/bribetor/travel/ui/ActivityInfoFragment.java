@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The id arrives only through this constructor and is not put into the fragment arguments; the
- * lint check for that constructor is suppressed here.
+ * The id constructor puts the id into the fragment arguments, so a fragment the system recreates
+ * through the no-arg constructor keeps it; the lint check for the id constructor is suppressed here.
  */
 @SuppressLint("ValidFragment")
 public class ActivityInfoFragment extends Fragment {
@@ -41,8 +41,13 @@ public class ActivityInfoFragment extends Fragment {
 	protected ResponseObject resInfo;
 	private String id;
 
+	public ActivityInfoFragment() {
+	}
+
 	public ActivityInfoFragment(String id) {
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -55,6 +60,7 @@ public class ActivityInfoFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		id = getArguments().getString("id");
 		initView();
 		// The load starts after initView so the text views are already bound when onPostExecute
 		// writes into them.
