@@ -34,8 +34,13 @@ public class ActivityRelationFragment extends Fragment {
 
 	private String id;
 
+	public ActivityRelationFragment() {
+	}
+
 	public ActivityRelationFragment(String id) {
-		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -48,6 +53,7 @@ public class ActivityRelationFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		id = getArguments().getString("id");
 		initView();
 		new DiscussLoadDataAsy().execute("");
 	}
@@ -101,8 +107,8 @@ public class ActivityRelationFragment extends Fragment {
 			if(result){
 				if(resInfo.getSuccess().equals("true")){
 					List<Map<String, String>> dynamicList = resInfo.getList("list");
-					// Rows are appended, not replaced, so the list holds exactly one page only
-					// because this task runs once per view creation.
+					// The rows replace those of an earlier view of this fragment.
+					dynamicDataList.clear();
 					dynamicDataList.addAll(dynamicList);
 					dynamicAdapter.notifyDataSetChanged();
 					// An empty result hides the list entirely instead of showing an empty
