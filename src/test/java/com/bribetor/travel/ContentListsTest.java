@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,9 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.travel.adapt.ListViewPreferenceAdapter;
+import com.bribetor.travel.adapt.ListViewTravelnoteMainAdapter;
 import com.bribetor.travel.ui.ActivityDetailActivity;
 import com.bribetor.travel.ui.ActivityListActivity;
 import com.bribetor.travel.ui.CommonListActivity;
@@ -35,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The paged list screens: each shows the server's first page, loads the next one when the footer
@@ -217,6 +223,19 @@ public class ContentListsTest extends ServerTestCase {
 		failedLoadsCanBeTriedAgain(start(PreferenceListActivity.class), R.id.activity_list, ServerTestCase::offline);
 		failedLoadsCanBeTriedAgain(start(PreferenceListActivity.class), R.id.activity_list, ServerTestCase::serverFails);
 		failedLoadsCanBeTriedAgain(start(ActivityListActivity.class), R.id.activity_list, ServerTestCase::offline);
+	}
+
+	@Test
+	public void anOfferWithoutPictureAndANoteWithoutAddressShowTheirRows() {
+		Context c = RuntimeEnvironment.getApplication();
+		FrameLayout parent = new FrameLayout(c);
+		View offer = new ListViewPreferenceAdapter(c, List.of(Map.of("name", "无图优惠", "fileUrl", "")), R.layout.preference_list_item).getView(0, null, parent);
+		assertEquals("无图优惠", ((TextView) offer.findViewById(R.id.preference_name)).getText().toString());
+		// the home page's note rows: a recycled row takes the next note's (empty) address
+		ListViewTravelnoteMainAdapter notes = new ListViewTravelnoteMainAdapter(c, List.of(Map.of("address", "西宁"), Map.of("address", "")), R.layout.travelnote_list_item_main);
+		View row = notes.getView(0, null, parent);
+		assertEquals("在 西宁", ((TextView) row.findViewById(R.id.travelnote_address)).getText().toString());
+		assertEquals("", ((TextView) notes.getView(1, row, parent).findViewById(R.id.travelnote_address)).getText().toString());
 	}
 
 	@Test

@@ -103,7 +103,8 @@ public class ListViewPreferenceAdapter extends BaseAdapter {
 		listItemView.imageView.setLayoutParams(relativeParams);
 		
 		// 设置图片
-		String picURL = map.get("fileUrl");
+		// An offer without a picture loads none (the placeholder shows): Picasso throws on an empty path.
+		String picURL = StringUtils.isEmpty(map.get("fileUrl")) ? null : map.get("fileUrl");
 		Picasso
 		.with(context)
 		.load(picURL)

@@ -93,13 +93,15 @@ public class ListViewTravelnoteMainAdapter  extends BaseAdapter {
 		listItemView.summary.setText(map.get("summary"));
 		String address = map.get("address");
 		Resources res = context.getResources();
-		// With an empty address the address TextView is not touched in this call.
+		// An empty address empties the address TextView (a recycled row may still show another's).
 		if(!StringUtils.isEmpty(address)){
 			SpannableStringBuilder spannableBuilder = new SpannableStringBuilder("在 "+address);  
 			// The prefix "在 " is two characters, so the span from 2 to length+2 colours only the
 			// address. For example, "兰州" gives the text "在 兰州" with the span covering 2..4.
 			spannableBuilder.setSpan(new ForegroundColorSpan(res.getColor(R.color.sys_orange)), 2, address.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 			listItemView.address.setText(spannableBuilder);
+		}else{
+			listItemView.address.setText("");
 		}
 		
 		listItemView.readNum.setText(map.get("hits")+"人浏览");
