@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,9 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.travel.adapt.ListViewPreferenceAdapter;
+import com.bribetor.travel.adapt.ListViewTravelnoteMainAdapter;
 import com.bribetor.travel.ui.ActivityDetailActivity;
 import com.bribetor.travel.ui.ActivityListActivity;
 import com.bribetor.travel.ui.CommonListActivity;
@@ -37,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -245,6 +251,55 @@ public class ContentListsTest extends ServerTestCase {
 		assertEquals(ActivityDetailActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("e02", it.getStringExtra("id"));
 		assertEquals("塔尔寺晒佛节", it.getStringExtra("name"));
+	}
+
+	/**
+	 * A page load, then a pull, that fail (fail: offline or serverFails) show the error and stop the
+	 * spinners; once the server answers again the next page loads and a pull brings back the first.
+	 */
+	private static void failedLoadsCanBeTriedAgain(Activity a, int listId, Runnable fail) {
+		ListView list = a.findViewById(listId);
+		View spinner = a.findViewById(R.id.listview_foot_progress);
+		await(() -> rows(a, listId) == 10);
+		fail.run();
+		scrollToEnd(list);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		await(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("数据加载异常", text(a, R.id.listview_foot_more));
+		pull(list);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		await(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("数据加载异常", text(a, R.id.listview_foot_more));
+		online();
+		scrollToEnd(list);
+		await(() -> rows(a, listId) == 12);
+		assertEquals("已加载全部", text(a, R.id.listview_foot_more));
+		pull(list);
+		await(() -> rows(a, listId) == 10);
+	}
+
+	@Test
+	public void failedLoadsOfLinesNotesOffersAndActivitiesCanBeTriedAgain() {
+		failedLoadsCanBeTriedAgain(start(LineFragActivity.class), R.id.comment_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(LineListActivity.class), R.id.line_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(TravelnoteListActivity.class), R.id.travelnote_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(TravelnoteListActivity.class), R.id.travelnote_list, ServerTestCase::serverFails);
+		failedLoadsCanBeTriedAgain(start(PreferenceListActivity.class), R.id.activity_list, ServerTestCase::offline);
+		failedLoadsCanBeTriedAgain(start(PreferenceListActivity.class), R.id.activity_list, ServerTestCase::serverFails);
+		failedLoadsCanBeTriedAgain(start(ActivityListActivity.class), R.id.activity_list, ServerTestCase::offline);
+	}
+
+	@Test
+	public void anOfferWithoutPictureAndANoteWithoutAddressShowTheirRows() {
+		Context c = RuntimeEnvironment.getApplication();
+		FrameLayout parent = new FrameLayout(c);
+		View offer = new ListViewPreferenceAdapter(c, List.of(Map.of("name", "无图优惠", "fileUrl", "")), R.layout.preference_list_item).getView(0, null, parent);
+		assertEquals("无图优惠", ((TextView) offer.findViewById(R.id.preference_name)).getText().toString());
+		// the home page's note rows: a recycled row takes the next note's (empty) address
+		ListViewTravelnoteMainAdapter notes = new ListViewTravelnoteMainAdapter(c, List.of(Map.of("address", "西宁"), Map.of("address", "")), R.layout.travelnote_list_item_main);
+		View row = notes.getView(0, null, parent);
+		assertEquals("在 西宁", ((TextView) row.findViewById(R.id.travelnote_address)).getText().toString());
+		assertEquals("", ((TextView) notes.getView(1, row, parent).findViewById(R.id.travelnote_address)).getText().toString());
 	}
 
 	@Test
