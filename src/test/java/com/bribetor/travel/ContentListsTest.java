@@ -178,26 +178,10 @@ public class ContentListsTest extends ServerTestCase {
 		return ((ViewGroup) a.findViewById(R.id.viewGroup2)).getChildCount();
 	}
 
-	/** A failed pull, then a failed next page, each end their spinners; the next page then loads on a retry. */
-	private static void retried(Activity a, int twoPages) {
-		ListView list = a.findViewById(R.id.newList);
-		await(() -> rows(a, R.id.newList) == 10);
-		serverFails();
-		pull(list);
-		await(() -> "下拉刷新".equals(text(a, R.id.pull_to_refresh_tips)) && a.findViewById(R.id.listview_foot_progress).getVisibility() == View.GONE);
-		offline();
-		scrollToEnd(list);
-		await(() -> a.findViewById(R.id.listview_foot_progress).getVisibility() == View.GONE);
-		assertEquals("更多", text(a, R.id.listview_foot_more));
-		online();
-		scrollToEnd(list);
-		await(() -> rows(a, R.id.newList) == twoPages);
-	}
-
 	@Test
 	public void hotNewsAndWxArticlesRetryFailedLoads() {
-		retried(Robolectric.buildActivity(CommonListActivity.class).setup().get(), 20);
-		retried(start(WXNewsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXNewsListActivity.class).putExtra("type", "TJWF_XCY")), 11);
+		failedLoadsCanBeTriedAgain(Robolectric.buildActivity(CommonListActivity.class).setup().get(), R.id.newList, 20, "更多", ServerTestCase::serverFails);
+		failedLoadsCanBeTriedAgain(start(WXNewsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXNewsListActivity.class).putExtra("type", "TJWF_XCY")), R.id.newList, 11, "已加载全部", ServerTestCase::offline);
 	}
 
 	@Test
@@ -258,6 +242,11 @@ public class ContentListsTest extends ServerTestCase {
 	 * spinners; once the server answers again the next page loads and a pull brings back the first.
 	 */
 	private static void failedLoadsCanBeTriedAgain(Activity a, int listId, Runnable fail) {
+		failedLoadsCanBeTriedAgain(a, listId, 12, "已加载全部", fail);
+	}
+
+	/** The same, for a list whose next page brings it to twoPages rows with the footer lastFooter. */
+	static void failedLoadsCanBeTriedAgain(Activity a, int listId, int twoPages, String lastFooter, Runnable fail) {
 		ListView list = a.findViewById(listId);
 		View spinner = a.findViewById(R.id.listview_foot_progress);
 		await(() -> rows(a, listId) == 10);
@@ -269,11 +258,12 @@ public class ContentListsTest extends ServerTestCase {
 		pull(list);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		await(() -> spinner.getVisibility() == View.GONE);
+		assertEquals("下拉刷新", text(a, R.id.pull_to_refresh_tips));
 		assertEquals("数据加载异常", text(a, R.id.listview_foot_more));
 		online();
 		scrollToEnd(list);
-		await(() -> rows(a, listId) == 12);
-		assertEquals("已加载全部", text(a, R.id.listview_foot_more));
+		await(() -> rows(a, listId) == twoPages);
+		assertEquals(lastFooter, text(a, R.id.listview_foot_more));
 		pull(list);
 		await(() -> rows(a, listId) == 10);
 	}

@@ -393,24 +393,26 @@ public class CommonListActivity extends BaseActivity {
 				} else {
 					loadFailed();
 				}
-				lvList_foot_progress.setVisibility(View.GONE);
 			} else {
 				loadFailed();
-				lvList_foot_progress.setVisibility(View.GONE);
 			}
+			lvList_foot_progress.setVisibility(View.GONE);
 
 		}
 
-		/** A failed load: the page can be asked for again, and a pull ends its refresh. */
+		/**
+		 * A failed load (the request threw or the server said no) shows the error, closes the pull
+		 * header and lets paging go on from the last page the list holds.
+		 */
 		private void loadFailed() {
 			NewDataToast.makeText(CommonListActivity.this, "数据加载异常", false);
-			if (operType == 1) {
-				page = page - 1;
-				pullListView.setTag(1);
-			} else if (operType == 0) {
+			if (operType == 0) {
 				pullListView.onRefreshComplete();
+			} else if (operType == 1) {
+				pullListView.setTag(1);
 			}
-			lvList_foot_more.setText("更多");
+			page = listItemData.size() / getPageSize();
+			lvList_foot_more.setText("数据加载异常");
 		}
 	}
 
