@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
@@ -24,14 +28,19 @@ import stubserver.StubServer;
 public abstract class ServerTestCase {
 	private static final com.bribetor.travel.bean.Position START = Cache.position;
 	private static final String SERVER_URL = ReflectionHelpers.getStaticField(HttpClient.class, "baseUrl");
+	private static Map<String, Object> seed;
 
 	@BeforeClass
 	public static void startServer() {
 		StubServer.start();
+		if (seed == null) {
+			seed = ReflectionHelpers.getStaticField(Data.class, "seed");
+		}
 	}
 
 	@Before
 	public void resetState() {
+		ReflectionHelpers.setStaticField(Data.class, "seed", seed);
 		Data.reset();
 		Cache.userId = "";
 		Cache.position = START;
@@ -54,6 +63,17 @@ public abstract class ServerTestCase {
 	/** The server's calls reach it again (each test starts so). */
 	public static void online() {
 		ReflectionHelpers.setStaticField(HttpClient.class, "baseUrl", SERVER_URL);
+	}
+
+	/** The server sends the seed item of this kind and id with these keys and values changed (each test starts with the seed). */
+	public static void serve(String kind, String id, Object... keysAndValues) {
+		Map<String, Object> changed = new HashMap<String, Object>(ReflectionHelpers.<Map<String, Object>>getStaticField(Data.class, "seed"));
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>(Data.list(kind));
+		Map<String, Object> item = Data.copy(Data.find(kind, id));
+		item.putAll(Data.map(keysAndValues));
+		items.set(items.indexOf(Data.find(kind, id)), item);
+		changed.put(kind, items);
+		ReflectionHelpers.setStaticField(Data.class, "seed", changed);
 	}
 
 	/** Runs the main looper until the condition holds (background calls to the server included). */
