@@ -180,6 +180,20 @@ public class ScenicScreensTest extends ServerTestCase {
 		assertTrue(baiduRoute(s).contains("&destination=latlng:36.4870,101.5700|name:西宁市湟中区鲁沙尔镇金塔路56号&mode=driving&region=洛阳&referer="));
 	}
 
+	@Test
+	public void businessDetailShowsShortTimesAsTheyAreAndNoStaleDistance() {
+		// 西宁宾馆's hours as sent; 马忠食府 (the first food cell: no position, no distance)
+		serve("businesses", "b06", "wsTime", "全天", "saTime", "9:0017:00");
+		serve("businesses", "b10", "latitude", "");
+		BusinessDetailActivity a = start(BusinessDetailActivity.class, "name", "西宁宾馆", "id", "b06", "sortCode", "B");
+		await(() -> "西宁宾馆".equals(text(a, R.id.business_name)));
+		assertEquals("冬春季：全天", text(a, R.id.spring_time));
+		assertEquals("夏秋季：9:0017:00", text(a, R.id.winter_time));
+		AdapterView<?> food = list(a, R.id.grid_view_food);
+		View cell = food.getAdapter().getView(1, null, food);
+		assertEquals(View.GONE, food.getAdapter().getView(0, cell, food).findViewById(R.id.summary).getVisibility());
+	}
+
 	/** Taps the address, then Baidu Maps in the popup (the only map app installed): the route link. */
 	private static String baiduRoute(Activity a) {
 		a.findViewById(R.id.address_layout).performClick();

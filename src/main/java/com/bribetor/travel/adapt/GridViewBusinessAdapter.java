@@ -99,6 +99,8 @@ public class GridViewBusinessAdapter extends BaseAdapter {
 	        style.setSpan(new ForegroundColorSpan(res.getColor(R.color.sys_orange)),2,distance.length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			listItemView.distance.setVisibility(View.VISIBLE);
 			listItemView.distance.setText(style);
+		}else{
+			listItemView.distance.setVisibility(View.GONE);
 		}
 			listItemView.name.setText(map.get("name"));  
 			

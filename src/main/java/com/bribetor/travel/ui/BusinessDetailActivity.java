@@ -556,13 +556,13 @@ public class BusinessDetailActivity extends BaseActivity{
 						springTime.setVisibility(View.VISIBLE);
 						String time = businessInfo.get("wsTime").toString();
 						String sTime;
-						if(time.length() > 5){
+						if(time.length() >= 10){
 							// wsTime is read as two five-character times joined together, for
-							// example "08:0018:00" becomes "08:00-18:00". A value of five
-							// characters or fewer is shown as a single time.
+							// example "08:0018:00" becomes "08:00-18:00". A shorter value is
+							// shown as it is.
 							sTime = time.substring(0, 5)+"-"+time.substring(5,10);
 						}else{
-							sTime = time.substring(0, 5);
+							sTime = time;
 						}
 						SpannableStringBuilder style=new SpannableStringBuilder("冬春季："+sTime);   
 						// The span starts at 4 because the prefix "冬春季：" is four characters long.
@@ -579,10 +579,10 @@ public class BusinessDetailActivity extends BaseActivity{
 						winterTime.setVisibility(View.VISIBLE);
 						String time = businessInfo.get("saTime").toString();
 						String sTime;
-						if(time.length() > 5){
+						if(time.length() >= 10){
 							sTime = time.substring(0, 5)+"-"+time.substring(5,10);
 						}else{
-							sTime = time.substring(0, 5);
+							sTime = time;
 						}
 						SpannableStringBuilder style=new SpannableStringBuilder("夏秋季："+sTime);   
 						// This uses the same offset as the winter/spring line, because the prefix
