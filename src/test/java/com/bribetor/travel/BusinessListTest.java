@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Data;
+
 /** The business list (BusinessListActivity) against the stub server. */
 public class BusinessListTest extends ServerTestCase {
 	private ActivityController<BusinessListActivity> controller;
@@ -185,5 +187,32 @@ public class BusinessListTest extends ServerTestCase {
 		assertEquals("正在更新中，请稍后查看", text(screen, R.id.listview_foot_more));
 		screen.findViewById(R.id.head_operate).performClick();
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedPageOrPullCanBeDoneAgain() {
+		open(new Intent(RuntimeEnvironment.getApplication(), BusinessListActivity.class));
+		offline();
+		ContentListsTest.scrollToEnd(list);
+		MapScreensTest.settle();
+		assertEquals("更多", text(screen, R.id.listview_foot_more));
+		online();
+		ContentListsTest.scrollToEnd(list);
+		MapScreensTest.settle();
+		assertEquals(15, ids().size());
+		offline();
+		ContentListsTest.pull(list);
+		MapScreensTest.settle();
+		assertEquals("下拉刷新", text(screen, R.id.pull_to_refresh_tips));
+		assertEquals(View.GONE, screen.findViewById(R.id.listview_foot_progress).getVisibility());
+	}
+
+	@Test
+	public void aReusedRowShowsACommentWithoutNickname() {
+		Data.comments.add(Data.map("id", "c99", "objectId", "b02", "nickName", "", "content", "很安静。", "issueDate", "2025-07-01 08:00:00"));
+		open(sort("C"));
+		// 塔尔寺's row (most comments), then 东关清真大寺's in the same view
+		View row = list.getAdapter().getView(3, list.getAdapter().getView(2, null, list), list);
+		assertEquals("很安静。", ((TextView) row.findViewById(R.id.business_comment)).getText().toString());
 	}
 }

@@ -86,6 +86,7 @@ public class ListViewBusinessAdapter extends BaseAdapter {
 		String type = map.get("type");
 		// The codes C1 to C9 become the labels listed above. An empty type is set unchanged. An
 		// unknown code hides the address view but is still set as its text.
+		listItemView.address.setVisibility(View.VISIBLE);
 		if( !StringUtils.isEmpty(type) ){
 			if("C1".equals(type))
 				type = "自然景观";
@@ -135,6 +136,8 @@ public class ListViewBusinessAdapter extends BaseAdapter {
 				// 3-character name colors indices 0 to 4.
 				style2.setSpan(new ForegroundColorSpan(res.getColor(R.color.sys_orange)),0,comment_user.length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
 		        listItemView.comment.setText(style2);  
+			}else{
+				listItemView.comment.setText(comment);
 			}
 		}
 		

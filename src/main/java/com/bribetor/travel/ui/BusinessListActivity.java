@@ -515,13 +515,29 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 					}
 					else{
 						 showToast("数据加载异常");
+						 failed();
 					}
-				// The footer spinner is hidden only when the request itself succeeded.
 				lvList_foot_progress.setVisibility(View.GONE);
 			}
 			else{
 				showToast(msg);
+				failed();
 			}
+		}
+		
+		/**
+		 * A failed load keeps the rows shown: a pull ends, and a further page steps back so the
+		 * next scroll to the end asks for it again.
+		 */
+		private void failed(){
+			if(operType == 0){
+				pullListView.onRefreshComplete();
+			}else if(operType == 1){
+				page -= 1;
+				pullListView.setTag(1);
+				lvList_foot_more.setText("更多");
+			}
+			lvList_foot_progress.setVisibility(View.GONE);
 		}
 	}
 }
