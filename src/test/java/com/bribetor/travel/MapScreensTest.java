@@ -97,6 +97,7 @@ public class MapScreensTest extends ServerTestCase {
 
 	@Test
 	public void mapListKeepsCardsAndMarkersInStep() {
+		serve("businesses", "b01", "type", ""); // 塔尔寺 without a type: its card shows its address
 		controller = Robolectric.buildActivity(BusinessMapListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BusinessMapListActivity.class).putExtra("sortCode", "C")).setup();
 		BusinessMapListActivity screen = (BusinessMapListActivity) controller.get();
@@ -108,11 +109,15 @@ public class MapScreensTest extends ServerTestCase {
 		assertEquals(List.of(10, 9, 9, 9, 9), zIndexes(map));
 		TextView name = card(pager).findViewById(R.id.business_name);
 		assertEquals("塔尔寺", name.getText().toString());
+		assertEquals("西宁市湟中区鲁沙尔镇金塔路56号", ((TextView) card(pager).findViewById(R.id.business_address)).getText().toString());
 		// a marker tapped turns its card; a card turned enlarges and centres its marker
 		map.performMarkerClick(markers(map).get(3));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(List.of(9, 9, 9, 10, 9), zIndexes(map));
+		// the own position's marker (no title) turns no card
+		map.performMarkerClick((Marker) map.getOverlays().get(5));
+		assertEquals(3, pager.getCurrentItem());
 		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(9, 10, 9, 9, 9), zIndexes(map));

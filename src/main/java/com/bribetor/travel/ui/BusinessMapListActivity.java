@@ -132,10 +132,11 @@ public class BusinessMapListActivity extends BaseActivity implements View.OnClic
 			public boolean onMarkerClick(Marker marker) {
 				// Marker titles hold the item's list index as a string (set in showMapMarker), so
 				// this is the pager position; selecting it fires onPageSelected, which redraws the
-				// markers.
+				// markers. The own-location marker has no title and turns no page.
 				String idx = marker.getTitle();
-				BusinessMapListActivity.this.pager.setCurrentItem(Integer
-						.valueOf(idx));
+				if (idx != null)
+					BusinessMapListActivity.this.pager.setCurrentItem(Integer
+							.valueOf(idx));
 				return true;
 			}
 		});
@@ -362,6 +363,7 @@ public class BusinessMapListActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	/**

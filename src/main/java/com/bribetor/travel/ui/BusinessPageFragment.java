@@ -125,8 +125,8 @@ public class BusinessPageFragment extends Fragment {
 			Resources res = getActivity().getResources();
 			mary.setText(StringUtils.stringFilterHtml(map.get("mary"))); // 说明
 			String type = map.get("type");
-			// Codes C1 to C9 become category labels in the address view. Any other non-empty code
-			// hides that view.
+			// Codes C1 to C9 become category labels in the address view, in place of the address.
+			// Any other non-empty code hides that view. Without a type the address stays.
 			if (!StringUtils.isEmpty(type)) {
 				if ("C1".equals(type)) {
 					type = "自然景观";
@@ -149,8 +149,8 @@ public class BusinessPageFragment extends Fragment {
 				} else {
 					address.setVisibility(View.GONE);
 				}
+				address.setText(type);
 			}
-			address.setText(type);
 
 			// 距离
 			String distanceValue = map.get("distance");
