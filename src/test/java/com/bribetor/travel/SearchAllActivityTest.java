@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -16,6 +19,9 @@ import com.bribetor.travel.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 public class SearchAllActivityTest extends ServerTestCase {
 
@@ -87,5 +93,42 @@ public class SearchAllActivityTest extends ServerTestCase {
 		assertEquals(1, businesses.getCount());
 		assertEquals("西宁宾馆", shown(businesses, 0, R.id.search_business_name));
 		assertEquals("酒店", shown(businesses, 0, R.id.search_business_type));
+	}
+
+	@Test
+	public void aReusedBusinessRowShowsNoTypeForAnUnlistedSort() {
+		serve("businesses", "b06", "sortCode", "D");
+		SearchAllActivity a = open(new Intent());
+		search(a, "西宁");
+		AbsListView businesses = list(a, R.id.search_business_list);
+		await(() -> businesses.getCount() == 2);
+		// 西宁野生动物园's row (景区), then 西宁宾馆's in the same view
+		View row = businesses.getAdapter().getView(0, businesses.getAdapter().getView(1, null, businesses), businesses);
+		assertEquals("", ((TextView) row.findViewById(R.id.search_business_type)).getText().toString());
+	}
+
+	@Test
+	public void theNewsKeepTheirWordWhenRebuiltAndALeftScreenStaysQuiet() {
+		// a screen rebuilt (turned) after a search on another one loads the news of its own word
+		ActivityController<SearchAllActivity> first = Robolectric.buildActivity(SearchAllActivity.class, new Intent()).setup();
+		search(first.get(), "塔尔寺");
+		search(open(new Intent()), "青海湖");
+		SearchAllActivity again = first.recreate().get();
+		MapScreensTest.settle();
+		assertEquals(1, list(again, R.id.search_dynamic_list).getCount());
+		// left before a failed load comes back
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		offline();
+		search(again, "塔尔寺");
+		shadowOf(Looper.getMainLooper()).idle();
+		first.pause().stop().destroy();
+		gate.countDown();
+		MapScreensTest.settle();
 	}
 }

@@ -89,9 +89,10 @@ public class SearchListViewBusinessAdapter  extends BaseAdapter {
 		listItemView.mary.setText(map.get("mary"));
 		String sortCode = map.get("sortCode");
 		// substring(0,1) needs at least one character, so this check must reject empty codes.
+		listItemView.type.setText("");
 		if(!StringUtils.isEmpty(sortCode)){
 			// Only the first character picks the label, e.g. "B01" shows 酒店. First letters other
-			// than A, B, C, E, F, G and H leave the type TextView untouched in this call.
+			// than A, B, C, E, F, G and H leave the type empty.
 			if("A".equals(sortCode.substring(0,1))){
 				listItemView.type.setText("旅行社");
 			}else if("B".equals(sortCode.substring(0,1))){

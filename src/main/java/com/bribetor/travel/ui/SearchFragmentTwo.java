@@ -30,10 +30,10 @@ public class SearchFragmentTwo extends Fragment {
 	private static final String TAG = "SearchFragmentTwo";
 
 	/**
-	 * Static, so every instance shares the text from the latest newInstance call; the background
-	 * load reads this field, not the "hello" argument.
+	 * Taken from the "hello" argument, so each instance, also one the system makes again, loads
+	 * the news of its own text.
 	 */
-	private static String searchText;
+	private String searchText;
 
 	private ListView listView; 
 	private SearchListViewDynamicAdapter adapter; // 创建适配器
@@ -45,7 +45,6 @@ public class SearchFragmentTwo extends Fragment {
 		SearchFragmentTwo newFragment = new SearchFragmentTwo();
 		Bundle bundle = new Bundle();
 		bundle.putString("hello", searchText_);
-		searchText = searchText_;
 		newFragment.setArguments(bundle);
 
 		return newFragment;
@@ -54,6 +53,7 @@ public class SearchFragmentTwo extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		searchText = getArguments().getString("hello");
 		Log.d(TAG, TAG + "-----onCreateView" + searchText);
 		return inflater.inflate(R.layout.search_fragment_two, container, false);
 	}
@@ -120,6 +120,10 @@ public class SearchFragmentTwo extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// The screen was left meanwhile: there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result) {
 				if (resInfo.getSuccess().equals("true")) {
 					List<Map<String, String>> list = resInfo.getList("list"); // 存放数据
