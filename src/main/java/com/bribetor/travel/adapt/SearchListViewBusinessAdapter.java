@@ -88,8 +88,8 @@ public class SearchListViewBusinessAdapter  extends BaseAdapter {
 		listItemView.address.setText(map.get("address"));
 		listItemView.mary.setText(map.get("mary"));
 		String sortCode = map.get("sortCode");
-		// substring(0,1) needs at least one character, so this check must reject empty codes.
 		listItemView.type.setText("");
+		// substring(0,1) needs at least one character, so this check must reject empty codes.
 		if(!StringUtils.isEmpty(sortCode)){
 			// Only the first character picks the label, e.g. "B01" shows 酒店. First letters other
 			// than A, B, C, E, F, G and H leave the type empty.
