@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The services tab (FragmentTwo in MainActivity's second tab) against the stub server. */
 public class ServicesTabTest extends ServerTestCase {
@@ -42,7 +46,9 @@ public class ServicesTabTest extends ServerTestCase {
 
 	@After
 	public void close() {
-		controller.destroy();
+		if (!main.isDestroyed()) {
+			controller.destroy();
+		}
 	}
 
 	private AdapterView<?> list(int id) {
@@ -113,5 +119,32 @@ public class ServicesTabTest extends ServerTestCase {
 		Intent activity = tap(list(R.id.activity_list), 0);
 		assertEquals("com.bribetor.travel.ui.ActivityDetailActivity", activity.getComponent().getClassName());
 		assertEquals("e01", activity.getStringExtra("id"));
+	}
+
+	/** A pull on the page: the tab loads again 3 s later. */
+	private void pull() throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipe_container_two))).onRefresh();
+	}
+
+	@Test
+	public void aPullShowsTheLabelsAsSentNow() throws Exception {
+		serve("labels", "L_MZ", "name", "民俗风情");
+		pull();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MapScreensTest.settle();
+		ViewPager labels = main.findViewById(R.id.pager);
+		View card = ((Fragment) labels.getAdapter().instantiateItem(labels, 1)).getView();
+		assertEquals("民俗风情", ((TextView) card.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void leavingBeforeAPulledLoadFailsIsQuiet() throws Exception {
+		offline();
+		pull();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MapScreensTest.settle();
 	}
 }

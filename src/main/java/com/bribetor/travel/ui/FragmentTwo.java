@@ -263,6 +263,13 @@ public class FragmentTwo extends Fragment {
 		labeldApter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
 			
 			@Override
+			public int getItemPosition(Object object) {
+				// POSITION_NONE makes notifyDataSetChanged rebuild every page, so a refreshed label
+				// list shows no pages of the previous one.
+				return POSITION_NONE;
+			}
+			
+			@Override
 			public int getCount() {
 				return labelListData.size();
 			}
@@ -490,6 +497,10 @@ public class FragmentTwo extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// The screen was left meanwhile: there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			if (result) {
 				// Success is the string "true", not a boolean.
 				if (resInfo.getSuccess().equals("true")) {
@@ -1271,6 +1282,15 @@ public class FragmentTwo extends Fragment {
 	public void onResume() {
 		mMapView.onResume();
 		super.onResume();
+	}
+	
+	@Override
+	public void onDestroy() {
+		// 停止定位，销毁地图（之后收到的位置不再处理）
+		mLocClient.stop();
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 	
 }
