@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.Data;
 import stubserver.StubServer;
@@ -63,20 +64,34 @@ public abstract class ServerTestCase {
 
 	/** The server's headline news (isHead "1") are just these from here on (resetState undoes it). */
 	public static void headlines(String... ids) {
-		List<Map<String, Object>> news = new ArrayList<>();
-		for (Map<String, Object> n : Data.list("news")) {
-			Map<String, Object> m = Data.copy(n);
-			m.put("isHead", Arrays.asList(ids).contains(Data.idOf(n)) ? "1" : "0");
-			news.add(m);
-		}
-		Map<String, Object> changed = new HashMap<>(seed);
-		changed.put("news", news);
-		ReflectionHelpers.setStaticField(Data.class, "seed", changed);
+		serveEach("news", n -> n.put("isHead", Arrays.asList(ids).contains(Data.idOf(n)) ? "1" : "0"));
 	}
 
 	/** The server's calls reach it again (each test starts so). */
 	public static void online() {
 		ReflectionHelpers.setStaticField(HttpClient.class, "baseUrl", SERVER_URL);
+	}
+
+	/** The server sends the seed item of this kind and id with these keys and values changed (each test starts with the seed). */
+	public static void serve(String kind, String id, Object... keysAndValues) {
+		serveEach(kind, item -> {
+			if (id.equals(Data.idOf(item))) {
+				item.putAll(Data.map(keysAndValues));
+			}
+		});
+	}
+
+	/** The server sends each seed item of this kind as change leaves a copy of it (resetState undoes it). */
+	private static void serveEach(String kind, Consumer<Map<String, Object>> change) {
+		Map<String, Object> changed = new HashMap<>(ReflectionHelpers.<Map<String, Object>>getStaticField(Data.class, "seed"));
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (Map<String, Object> item : Data.list(kind)) {
+			Map<String, Object> copy = Data.copy(item);
+			change.accept(copy);
+			items.add(copy);
+		}
+		changed.put(kind, items);
+		ReflectionHelpers.setStaticField(Data.class, "seed", changed);
 	}
 
 	/** Runs the main looper until the condition holds (background calls to the server included). */

@@ -88,10 +88,11 @@ public class SearchListViewBusinessAdapter  extends BaseAdapter {
 		listItemView.address.setText(map.get("address"));
 		listItemView.mary.setText(map.get("mary"));
 		String sortCode = map.get("sortCode");
+		listItemView.type.setText("");
 		// substring(0,1) needs at least one character, so this check must reject empty codes.
 		if(!StringUtils.isEmpty(sortCode)){
 			// Only the first character picks the label, e.g. "B01" shows 酒店. First letters other
-			// than A, B, C, E, F, G and H leave the type TextView untouched in this call.
+			// than A, B, C, E, F, G and H leave the type empty.
 			if("A".equals(sortCode.substring(0,1))){
 				listItemView.type.setText("旅行社");
 			}else if("B".equals(sortCode.substring(0,1))){

@@ -515,13 +515,29 @@ public class BusinessListActivity extends BaseActivity implements View.OnClickLi
 					}
 					else{
 						 showToast("数据加载异常");
+						 failed();
 					}
-				// The footer spinner is hidden only when the request itself succeeded.
 				lvList_foot_progress.setVisibility(View.GONE);
 			}
 			else{
 				showToast(msg);
+				failed();
 			}
+		}
+		
+		/**
+		 * A failed load keeps the rows shown: a pull ends, and paging goes on from the last page
+		 * the list holds, so the next scroll to the end asks for the failed page again.
+		 */
+		private void failed(){
+			if(operType == 0){
+				pullListView.onRefreshComplete();
+			}else if(operType == 1){
+				pullListView.setTag(1);
+			}
+			page = listItemData.size() / getPageSize();
+			lvList_foot_more.setText("数据加载异常");
+			lvList_foot_progress.setVisibility(View.GONE);
 		}
 	}
 }
