@@ -148,17 +148,16 @@ public class AttractionListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * After a failed load the pull header closes and page is again the last page shown, and a
-	 * load-more puts the tag back to 1, so scrolling to the end asks for that page again.
+	 * After a failed load the pull header closes, a load-more puts the tag back to 1, and paging
+	 * goes on from the last page the list holds, so scrolling to the end asks for that page again.
 	 */
 	private void loadFailed() {
 		if (operType == 0) {
 			pullListView.onRefreshComplete();
-			page = listItemData.size() / getPageSize();
 		} else if (operType == 1) {
-			page--;
 			pullListView.setTag(1);
 		}
+		page = listItemData.size() / getPageSize();
 		lvList_foot_more.setText("数据加载异常");
 		lvList_foot_progress.setVisibility(View.GONE);
 	}
