@@ -46,14 +46,14 @@ public class ContentListsTest extends ServerTestCase {
 	}
 
 	/** Scrolls the footer into view and lets the list settle, as a finger lifting after a swipe does. */
-	private static void scrollToEnd(ListView list) {
+	static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Pulls the list down from its first row (a headline carousel above it keeps its own drags) and lets go. */
-	private static void pull(ListView list) {
+	static void pull(ListView list) {
 		list.setSelection(0);
 		idle();
 		int top = list.getChildAt(list.getHeaderViewsCount()).getTop() + 1;

@@ -1,5 +1,7 @@
 package com.bribetor.travel;
 
+import static com.bribetor.travel.ContentListsTest.pull;
+import static com.bribetor.travel.ContentListsTest.scrollToEnd;
 import static com.bribetor.travel.UserLoginTest.awaitStarted;
 import static com.bribetor.travel.UserLoginTest.awaitToast;
 import static com.bribetor.travel.UserLoginTest.click;
@@ -13,10 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.travel.client.CommentClient;
 import com.bribetor.travel.client.UserCenterClient;
 import com.bribetor.travel.ui.CommentAddActivity;
 import com.bribetor.travel.ui.CommentOnAddActivity;
@@ -31,9 +35,14 @@ import com.bribetor.travel.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+
+import stubserver.StubServer;
 
 /** The mine tab and what it opens: profile, favourites, my comments; writing comments. */
 public class UserCenterTest extends ServerTestCase {
@@ -50,6 +59,28 @@ public class UserCenterTest extends ServerTestCase {
 	/** The data rows a pull-to-refresh list shows (its own header and the footer left out). */
 	static int rows(Activity a, int id) {
 		return ((HeaderViewListAdapter) ((ListView) a.findViewById(id)).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Runs r while the stub server holds its replies back; they come once r is done. */
+	private static void serverHeld(Runnable r) {
+		synchronized ((Object) ReflectionHelpers.getField(StubServer.get(), "lock")) {
+			r.run();
+		}
+	}
+
+	/** Runs the action, whose load fails: a toast, the refresh header and the footer spinner put away. */
+	private static void loadFails(ListView list, Runnable action) {
+		int toasts = ShadowToast.shownToastCount();
+		action.run();
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		View head = list.getAdapter().getView(0, null, list), foot = list.getAdapter().getView(list.getCount() - 1, null, list);
+		assertEquals("下拉刷新", ((TextView) head.findViewById(R.id.pull_to_refresh_tips)).getText().toString());
+		assertEquals(View.GONE, foot.findViewById(R.id.listview_foot_progress).getVisibility());
+	}
+
+	private static String footer(ListView list) {
+		View foot = list.getAdapter().getView(list.getCount() - 1, null, list);
+		return ((TextView) foot.findViewById(R.id.listview_foot_more)).getText().toString();
 	}
 
 	static MainActivity mineTab() {
@@ -99,6 +130,12 @@ public class UserCenterTest extends ServerTestCase {
 	}
 
 	@Test
+	public void mineTabWithoutACachedProfile() {
+		Cache.userInfo = null; // a user id restored without its cached profile
+		mineTab();
+	}
+
+	@Test
 	public void profileIsSavedAndShownAgain() throws Exception {
 		MessageSettingActivity a = start(MessageSettingActivity.class);
 		assertEquals("游客小明", text(a, R.id.nickname_edit));
@@ -136,6 +173,24 @@ public class UserCenterTest extends ServerTestCase {
 	}
 
 	@Test
+	public void favouritesPageAgainAfterFailedLoads() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			new UserCenterClient().addCollection("u01", String.format("b%02d", i), "business");
+		}
+		FavoriteListActivity a = start(FavoriteListActivity.class);
+		ListView list = a.findViewById(R.id.favorite_list);
+		await(() -> rows(a, R.id.favorite_list) == 10);
+		offline();
+		loadFails(list, () -> scrollToEnd(list));
+		assertEquals("更多", footer(list));
+		online();
+		scrollToEnd(list);
+		await(() -> rows(a, R.id.favorite_list) == 11);
+		serverFails();
+		loadFails(list, () -> pull(list));
+	}
+
+	@Test
 	public void myCommentsInTwoTabs() {
 		CommentListActivity a = start(CommentListActivity.class);
 		await(() -> rows(a, R.id.comment_star_list) == 1 && rows(a, R.id.comment_list) == 1);
@@ -148,6 +203,36 @@ public class UserCenterTest extends ServerTestCase {
 		Intent edit = awaitStarted(a, CommentOnAddActivity.class);
 		assertEquals("c03", edit.getStringExtra("commentId"));
 		assertEquals("5", edit.getStringExtra("commentStar"));
+	}
+
+	@Test
+	public void myCommentsPageAgainAfterFailedLoads() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			new CommentClient().commentSave("值得一去", "u01", "b02", "scenic", 5, "", "");
+		}
+		CommentListActivity a = start(CommentListActivity.class);
+		ListView stars = a.findViewById(R.id.comment_star_list), plain = a.findViewById(R.id.comment_list);
+		await(() -> rows(a, R.id.comment_star_list) == 10 && rows(a, R.id.comment_list) == 1);
+		offline();
+		loadFails(stars, () -> scrollToEnd(stars));
+		assertEquals("更多", footer(stars));
+		online();
+		scrollToEnd(stars);
+		await(() -> rows(a, R.id.comment_star_list) == 11);
+
+		click(a, R.id.comment_tab_text);
+		serverFails();
+		loadFails(plain, () -> pull(plain));
+		assertEquals("no such service", ShadowToast.getTextOfLatestToast());
+		offline();
+		loadFails(plain, () -> pull(plain));
+		assertEquals(1, rows(a, R.id.comment_list));
+
+		// a user the server no longer knows, whose loads fail after the screen has gone
+		online();
+		Cache.userId = "u99";
+		serverHeld(() -> Robolectric.buildActivity(CommentListActivity.class).setup().pause().stop().destroy());
+		awaitToast("用户不存在，请重新登录");
 	}
 
 	@Test

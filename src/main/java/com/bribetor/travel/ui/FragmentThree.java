@@ -215,18 +215,19 @@ public class FragmentThree extends Fragment {
 						userOrderCnt.setText(StringUtils.convertToString(map.get("orderCnt")));
 						userCouponCnt.setText(StringUtils.convertToString(map.get("couponCnt")));
 						favoriteCnt.setText(StringUtils.convertToString(map.get("favoriteCnt")));
-						// The avatar comes from the cached user info, not from this response.
-						String authorPicURL = Cache.userInfo.getPhoto();
+						// The avatar comes from the cached user info, not from this response; with none
+						// cached (logged out meanwhile) the default image shows.
+						String authorPicURL = Cache.userInfo == null ? null : Cache.userInfo.getPhoto();
 						// An empty photo URL shows the bundled default image. Otherwise the
 						// default is the placeholder while loading. fit() scales to the view's
 						// measured size, and the circle transform crops the result.
 						if (StringUtils.isEmpty(authorPicURL)) {
-							Picasso.with(getActivity()).load(R.drawable.user_default)
+							Picasso.with(userImg.getContext()).load(R.drawable.user_default)
 							.fit()
 							.transform(new CircleTransform())
 							.into(userImg);
 						} else {
-							Picasso.with(getActivity()).load(authorPicURL)
+							Picasso.with(userImg.getContext()).load(authorPicURL)
 							.fit()
 							.transform(new CircleTransform())
 							.placeholder(R.drawable.user_default)

@@ -78,7 +78,6 @@ public class CommentFragmentOne extends Fragment{
                 R.id.comment_star_list);
         listItemAdapter = new ListViewCommentStarAdapter(getActivity(), dataList,//数据源
                 R.layout.comment_list_item_star);
-        pullListView.setAdapter(listItemAdapter);
         //初始化底部加载中的文字及进度条
         lvList_footer = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
         lvList_foot_more = (TextView) lvList_footer.findViewById(R.id.listview_foot_more);
@@ -86,6 +85,7 @@ public class CommentFragmentOne extends Fragment{
         // The footer is selectable, so taps on it reach the click listener and are filtered out
         // there.
         pullListView.addFooterView(lvList_footer, null, true);
+        pullListView.setAdapter(listItemAdapter);
         // 点击事件
         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view,
@@ -186,8 +186,7 @@ public class CommentFragmentOne extends Fragment{
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // A false result skips every UI update, so list, tag and footer keep their previous
-            // state.
+            // When the call threw or the server failed, the list keeps its rows (loadFailed).
             if (result) {
                 if (resInfo.getSuccess().equals("true")) {
                     List<Map<String, String>> resList = resInfo.getList("list");
@@ -236,9 +235,28 @@ public class CommentFragmentOne extends Fragment{
                         pullListView.setSelection(0);
                     }
                 } else {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    loadFailed(resInfo.getMsg());
                 }
                 lvList_foot_progress.setVisibility(View.GONE);
+            } else {
+                loadFailed(msg);
+            }
+        }
+
+        /**
+         * A failed load: the message (the view's context, as the fragment may have left its
+         * activity), the pull header closed, and a load-more's page given back with tag 1 so the
+         * footer can load it again.
+         */
+        private void loadFailed(String text) {
+            Toast.makeText(pullListView.getContext(), text, Toast.LENGTH_LONG).show();
+            lvList_foot_progress.setVisibility(View.GONE);
+            if (operType == 0) {
+                pullListView.onRefreshComplete();
+            } else if (operType == 1) {
+                page -= 1;
+                pullListView.setTag(1);
+                lvList_foot_more.setText("更多");
             }
         }
     }

@@ -78,7 +78,6 @@ public class CommentFragmentTwo extends Fragment{
                 R.id.comment_list);
         listItemAdapter = new ListViewCommentAdapter(getActivity(), dataList,//数据源
                 R.layout.comment_list_item);
-        pullListView.setAdapter(listItemAdapter);
         //初始化底部加载中的文字及进度条
         lvList_footer = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
         lvList_foot_more = (TextView) lvList_footer.findViewById(R.id.listview_foot_more);
@@ -86,6 +85,7 @@ public class CommentFragmentTwo extends Fragment{
         // The single-argument form adds a selectable footer, so the click listener must skip it
         // itself.
         pullListView.addFooterView(lvList_footer);
+        pullListView.setAdapter(listItemAdapter);
         // 点击事件
         pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
@@ -198,7 +198,7 @@ public class CommentFragmentTwo extends Fragment{
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // When the call threw, nothing below runs, and list, tag and footer stay as they were.
+            // When the call threw or the server failed, the list stays as it was (loadFailed).
             if (result) {
                 if (resInfo.getSuccess().equals("true")) {
                     List<Map<String, String>> resList = resInfo.getList("list");
@@ -246,9 +246,28 @@ public class CommentFragmentTwo extends Fragment{
                         pullListView.setSelection(0);
                     }
                 } else {
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    loadFailed(resInfo.getMsg());
                 }
                 lvList_foot_progress.setVisibility(View.GONE);
+            } else {
+                loadFailed(msg);
+            }
+        }
+
+        /**
+         * A failed load: the message (the view's context, as the fragment may have left its
+         * activity), the pull header closed, and a load-more's page given back with tag 1 so the
+         * footer can load it again.
+         */
+        private void loadFailed(String text) {
+            Toast.makeText(pullListView.getContext(), text, Toast.LENGTH_LONG).show();
+            lvList_foot_progress.setVisibility(View.GONE);
+            if (operType == 0) {
+                pullListView.onRefreshComplete();
+            } else if (operType == 1) {
+                page -= 1;
+                pullListView.setTag(1);
+                lvList_foot_more.setText("更多");
             }
         }
     }

@@ -241,11 +241,26 @@ public class FavoriteListActivity extends BaseActivity {
 					}
 				} else 
 				{
-					NewDataToast.makeText(FavoriteListActivity.this, "数据加载异常", false);
+					loadFailed();
 				}
 				lvList_foot_progress.setVisibility(View.GONE);
+			} else {
+				loadFailed();
 			}
 
+		}
+
+		/** 加载失败：提示，收起下拉刷新；加载更多时退回页码，底部恢复“更多”以便再次加载 */
+		private void loadFailed() {
+			NewDataToast.makeText(FavoriteListActivity.this, "数据加载异常", false);
+			lvList_foot_progress.setVisibility(View.GONE);
+			if (operType == 0) {
+				pullListView.onRefreshComplete();
+			} else if (operType == 1) {
+				page--;
+				pullListView.setTag(1);
+				lvList_foot_more.setText("更多");
+			}
 		}
 	}
 	
