@@ -209,6 +209,12 @@ public class UserLoginTest extends ServerTestCase {
 		type(a, R.id.user_email, "demo@example.com");
 		type(a, R.id.user_name, "newbie");
 		type(a, R.id.user_pwd_reg, "abcd1234");
+		// a failed request leaves the button to try again
+		serverFails();
+		click(a, R.id.btn_register);
+		awaitToast("数据请求异常");
+		assertTrue(a.findViewById(R.id.btn_register).isEnabled());
+		online();
 		click(a, R.id.btn_register);
 		awaitToast("该邮箱已被注册,请重新尝试注册");
 		type(a, R.id.user_email, "newbie@example.com");
@@ -220,6 +226,11 @@ public class UserLoginTest extends ServerTestCase {
 		RegisterPhoneActivity p = start(RegisterPhoneActivity.class);
 		type(p, R.id.user_phone, "13700001111");
 		type(p, R.id.user_pwd_phone, "abcd1234");
+		offline();
+		click(p, R.id.btn_register_phone);
+		awaitToast("数据请求异常");
+		assertTrue(p.findViewById(R.id.btn_register_phone).isEnabled());
+		online();
 		click(p, R.id.btn_register_phone);
 		awaitToast("注册成功，请重新登录");
 		assertEquals("3", new UserCenterClient().getLoginAuth("13700001111", "abcd1234").getData().get("result"));
@@ -232,6 +243,8 @@ public class UserLoginTest extends ServerTestCase {
 		type(a, R.id.user_pwd, "123456");
 		click(a, R.id.btn_login);
 		awaitToast("登录成功");
+		assertTrue(a.isFinishing());
+		assertEquals(1, shadowOf(a).getResultCode());
 	}
 
 	@Test

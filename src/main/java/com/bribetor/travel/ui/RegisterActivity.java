@@ -89,7 +89,8 @@ public class RegisterActivity extends BaseActivity {
 				findViewById(R.id.hidden_pwd).setVisibility(View.VISIBLE);
 				// Changing the input type can move the cursor, so it is put back at the end of the
 				// typed text.
-				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etext = password.getText();
 				Selection.setSelection(etext, etext.length());
 
@@ -173,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
 		// and gives false.
 		boolean flag = false;
 		try {
-			String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String check = "^[a-z0-9A-Z][-|\\.]?[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(email);
 			flag = matcher.matches();
@@ -213,8 +214,7 @@ public class RegisterActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(email) && !"".equals(pwdText)
 				&& checkEmail(email) && !"".equals(account)
 				&& pwdText.length() > 7) {
-			// Disabled against repeat taps. onPostExecute re-enables it only when the response's
-			// success flag is "true".
+			// Disabled against repeat taps. onPostExecute re-enables it whatever the outcome.
 			regButton.setEnabled(false);
 			// 显示加载框
 			if (null == loadingDialog || !loadingDialog.isShowing()) {
@@ -296,6 +296,7 @@ public class RegisterActivity extends BaseActivity {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			regButton.setEnabled(true);
 			if (result) {
 				// 成功
 				if (resInfo.getSuccess().equals("true")) {
@@ -337,7 +338,6 @@ public class RegisterActivity extends BaseActivity {
 					} else {
 						showToast("注册失败,请重新尝试注册");
 					}
-					regButton.setEnabled(true);
 				}
 				// 失败
 				else {

@@ -222,6 +222,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			regButton.setEnabled(true);
 			if (result) {
 				// 成功
 				if (resInfo.getSuccess().equals("true")) {
@@ -247,8 +248,6 @@ public class RegisterPhoneActivity extends BaseActivity {
 					} else {
 						showToast("注册失败,请重新尝试注册");
 					}
-					// The button is re-enabled only after a response whose success flag is "true".
-					regButton.setEnabled(true);
 				}
 				// 失败
 				else {

@@ -120,7 +120,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			// The local part is runs of letters or digits, each optionally followed by '-', '|' or
 			// '.', and it must end in a letter or digit before '@'. The domain labels may contain
 			// single hyphens, and the last label is at least two letters.
-			String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String check = "^[a-z0-9A-Z][-|\\.]?[a-z0-9A-Z]+([-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			Pattern regex = Pattern.compile(check);
 			Matcher matcher = regex.matcher(email);
 			// matches() tests the whole string. Any exception, such as one from null input, is
@@ -167,12 +167,6 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				loadingDialog.show();
 			}
 			new userLoginAsy().execute();
-			if (loginSuccess){
-				this.getIntent().putExtra("isLogin", true);
-				// Result code 1 tells the caller that login happened.
-				setResult(1, this.getIntent());
-				UserCenterActivity.this.finish();
-			}
 		}
 	}
 	/**
@@ -233,6 +227,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
+			if (loginSuccess){
+				UserCenterActivity.this.getIntent().putExtra("isLogin", true);
+				// Result code 1 tells the caller that login happened.
+				setResult(1, UserCenterActivity.this.getIntent());
+				UserCenterActivity.this.finish();
+			}
 		}
 
 	}
@@ -262,7 +262,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void returnActivity() {
-		// Here isLogin is the string "true", while loginSubmit puts a boolean under the same key.
+		// Here isLogin is the string "true", while a successful login puts a boolean under the same key.
 		this.getIntent().putExtra("isLogin", "true");
 		setResult(1, this.getIntent());
 		this.finish();
