@@ -203,6 +203,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();  
+		timer.cancel();
 		System.gc();
 	}
 	

@@ -66,7 +66,7 @@ public class MobileRegisterThreeActivity extends BaseActivity{
 				findViewById(R.id.hidden_pwd_mobile).setVisibility(View.VISIBLE);
 				// Shows the password as plain text; the show and hide views swap so only one is
 				// visible at a time.
-				userPasswordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				userPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etext = userPasswordView.getText();  
 		        // Puts the cursor back at the end of the current text after the input type
 		        // changes.

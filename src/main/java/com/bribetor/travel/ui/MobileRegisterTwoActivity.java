@@ -196,6 +196,7 @@ public class MobileRegisterTwoActivity extends BaseActivity implements View.OnCl
 
 		// Stops SDK events reaching this screen after it is destroyed.
 		SMSSDK.unregisterAllEventHandler();
+		timer.cancel();
 
 		 System.gc();
 	 }

@@ -253,6 +253,7 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
 
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        timer.cancel();
         System.gc();
     }
 
