@@ -174,8 +174,11 @@ public class UserCenterTest extends ServerTestCase {
 
 	@Test
 	public void favouritesPageAgainAfterFailedLoads() throws Exception {
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 15; i++) {
 			new UserCenterClient().addCollection("u01", String.format("b%02d", i), "business");
+		}
+		for (int i = 1; i <= 6; i++) {
+			new UserCenterClient().addCollection("u01", "l0" + i, "line");
 		}
 		FavoriteListActivity a = start(FavoriteListActivity.class);
 		ListView list = a.findViewById(R.id.favorite_list);
@@ -185,9 +188,13 @@ public class UserCenterTest extends ServerTestCase {
 		assertEquals("更多", footer(list));
 		online();
 		scrollToEnd(list);
-		await(() -> rows(a, R.id.favorite_list) == 11);
+		await(() -> rows(a, R.id.favorite_list) == 20);
 		serverFails();
 		loadFails(list, () -> pull(list));
+		// the next page is still the third
+		online();
+		scrollToEnd(list);
+		await(() -> rows(a, R.id.favorite_list) == 21);
 	}
 
 	@Test

@@ -256,14 +256,15 @@ public class CommentFragmentTwo extends Fragment{
 
         /**
          * A failed load: the message (the view's context, as the fragment may have left its
-         * activity), the pull header closed, and a load-more's page given back with tag 1 so the
-         * footer can load it again.
+         * activity); a refresh closes the pull header and puts page back at the pages the list
+         * holds, a load-more gives its page back with tag 1 so the footer can load it again.
          */
         private void loadFailed(String text) {
             Toast.makeText(pullListView.getContext(), text, Toast.LENGTH_LONG).show();
             lvList_foot_progress.setVisibility(View.GONE);
             if (operType == 0) {
                 pullListView.onRefreshComplete();
+                page = dataList.size() / getPageSize();
             } else if (operType == 1) {
                 page -= 1;
                 pullListView.setTag(1);
