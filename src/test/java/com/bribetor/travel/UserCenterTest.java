@@ -185,7 +185,7 @@ public class UserCenterTest extends ServerTestCase {
 		await(() -> rows(a, R.id.favorite_list) == 10);
 		offline();
 		loadFails(list, () -> scrollToEnd(list));
-		assertEquals("更多", footer(list));
+		assertEquals("数据加载异常", footer(list));
 		online();
 		scrollToEnd(list);
 		await(() -> rows(a, R.id.favorite_list) == 20);
@@ -222,7 +222,7 @@ public class UserCenterTest extends ServerTestCase {
 		await(() -> rows(a, R.id.comment_star_list) == 10 && rows(a, R.id.comment_list) == 1);
 		offline();
 		loadFails(stars, () -> scrollToEnd(stars));
-		assertEquals("更多", footer(stars));
+		assertEquals("数据加载异常", footer(stars));
 		online();
 		scrollToEnd(stars);
 		await(() -> rows(a, R.id.comment_star_list) == 11);

@@ -250,18 +250,17 @@ public class FavoriteListActivity extends BaseActivity {
 
 		}
 
-		/** 加载失败：提示，收起下拉刷新，页码回到列表已有的页数；加载更多时退回页码，底部恢复“更多”以便再次加载 */
+		/** 加载失败：提示，收起下拉刷新，加载更多时标记恢复为1，页码回到列表已有的页数，以便再次加载 */
 		private void loadFailed() {
 			NewDataToast.makeText(FavoriteListActivity.this, "数据加载异常", false);
 			lvList_foot_progress.setVisibility(View.GONE);
 			if (operType == 0) {
 				pullListView.onRefreshComplete();
-				page = listItemData.size() / getPageSize();
 			} else if (operType == 1) {
-				page--;
 				pullListView.setTag(1);
-				lvList_foot_more.setText("更多");
 			}
+			page = listItemData.size() / getPageSize();
+			lvList_foot_more.setText("数据加载异常");
 		}
 	}
 	
