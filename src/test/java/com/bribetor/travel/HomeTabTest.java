@@ -143,6 +143,12 @@ public class HomeTabTest extends ServerTestCase {
 	}
 
 	@Test
+	public void leavingBeforeTheLoadEndsIsQuiet() {
+		UserCenterTest.serverHeld(() -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy());
+		MapScreensTest.settle();
+	}
+
+	@Test
 	public void tapsOpenThePageScreenOnTheItemsAddress() throws Exception {
 		assertPage(tapPage(R.id.viewPager), Constant.WAP_SERVICES + "/news/view/n01", "西宁至青海湖旅游专线开通");
 		Intent news = tapPage(R.id.main_news_viewPager);

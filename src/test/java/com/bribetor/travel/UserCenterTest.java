@@ -62,7 +62,7 @@ public class UserCenterTest extends ServerTestCase {
 	}
 
 	/** Runs r while the stub server holds its replies back; they come once r is done. */
-	private static void serverHeld(Runnable r) {
+	static void serverHeld(Runnable r) {
 		synchronized ((Object) ReflectionHelpers.getField(StubServer.get(), "lock")) {
 			r.run();
 		}

@@ -976,6 +976,10 @@ public class FragmentOne extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			// The screen was left meanwhile: there is nothing to show the result on.
+			if (getActivity() == null) {
+				return;
+			}
 			// Any exception in the request, or a success value other than the string "true",
 			// leaves every section unchanged. Only the loading dialog is still closed.
 			if (result && resInfo.getSuccess().equals("true")) {
