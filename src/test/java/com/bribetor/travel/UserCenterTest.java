@@ -183,6 +183,7 @@ public class UserCenterTest extends ServerTestCase {
 		FavoriteListActivity a = start(FavoriteListActivity.class);
 		ListView list = a.findViewById(R.id.favorite_list);
 		await(() -> rows(a, R.id.favorite_list) == 10);
+		MapScreensTest.settle(); // the second load (onResume) has come back too
 		offline();
 		loadFails(list, () -> scrollToEnd(list));
 		assertEquals("数据加载异常", footer(list));
@@ -220,6 +221,7 @@ public class UserCenterTest extends ServerTestCase {
 		CommentListActivity a = start(CommentListActivity.class);
 		ListView stars = a.findViewById(R.id.comment_star_list), plain = a.findViewById(R.id.comment_list);
 		await(() -> rows(a, R.id.comment_star_list) == 10 && rows(a, R.id.comment_list) == 1);
+		MapScreensTest.settle(); // the second load (onResume) has come back too
 		offline();
 		loadFails(stars, () -> scrollToEnd(stars));
 		assertEquals("数据加载异常", footer(stars));
