@@ -242,6 +242,7 @@ public class UserCenterTest extends ServerTestCase {
 		Cache.userId = "u99";
 		serverHeld(() -> Robolectric.buildActivity(CommentListActivity.class).setup().pause().stop().destroy());
 		awaitToast("用户不存在，请重新登录");
+		MapScreensTest.settle(); // the screen's other loads end within this test
 	}
 
 	@Test
