@@ -92,7 +92,7 @@ public class GridViewBusinessAdapter extends BaseAdapter {
 			}
 		// The distance line is shown only when distance is non-null and non-empty.
 		if(map.get("distance")!=null&&!"".equals(map.get("distance"))){
-			String distance = map.get("distance").toString();
+			String distance = map.get("distance");
 			SpannableStringBuilder style=new SpannableStringBuilder("距您"+distance+"公里");  
 	        // Colours only the distance digits. The prefix "距您" is 2 chars, so the span is [2,
 	        // 2+length). Example: "3.5" gives "距您3.5公里" with chars 2 to 5 in orange.
