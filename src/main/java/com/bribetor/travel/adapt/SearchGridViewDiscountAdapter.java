@@ -92,7 +92,6 @@ public class SearchGridViewDiscountAdapter  extends BaseAdapter {
 		listItemView.discount.setText(map.get("discount")+"折优惠");
 		listItemView.price.setText("￥"+map.get("price"));
 		listItemView.endTime.setText("优惠时间截至："+map.get("endTime"));
-		context.getResources();
 		// Codes "1" to "5" all pick discount_scenic, and the line after this block sets it again
 		// for every cell. So the icon is the same for any sortCode, including empty.
 		String sortCode = map.get("sortCode");
