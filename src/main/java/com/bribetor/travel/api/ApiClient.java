@@ -16,7 +16,6 @@ public class ApiClient extends BaseClient {
 		// The city and system values are fixed; only the version comes from the caller. Exceptions
 		// from the request or the parse are rethrown unchanged.
 		try {
-			HttpClient hc = new HttpClient();
 			Map<String,String> reqMap = new HashMap<String, String>();
 			reqMap.put("version", version);
 			reqMap.put("cityId", "101160808");
@@ -34,7 +33,6 @@ public class ApiClient extends BaseClient {
 		// All four parameters are fixed values sent as strings, so every call asks the server for
 		// the same list shape.
 		try {
-			HttpClient hc = new HttpClient();
 			Map<String,String> reqMap = new HashMap<String, String>();
 			reqMap.put("rowNum", "3");
 			reqMap.put("otherNum", "6");
@@ -51,7 +49,6 @@ public class ApiClient extends BaseClient {
 	 */
 	public ResponseObject getTheme(String themeCode) throws Exception{
 		try {
-			HttpClient hc = new HttpClient();
 			Map<String,String> reqMap = new HashMap<String, String>();
 			reqMap.put("themeCode", themeCode);
 			return  ProtocolHelper.parserRes(HttpClient.getResPostJson("indexService/getTheme", reqMap));
@@ -65,7 +62,6 @@ public class ApiClient extends BaseClient {
 	 */
 	public ResponseObject getSecFramData() throws Exception{
 		try {
-			HttpClient hc = new HttpClient();
 			Map<String,String> reqMap = new HashMap<String, String>();
 			reqMap.put("picType", "A");
 			// The key is "rownum" in lower case here, unlike "rowNum" in getIndexList. Keys are

@@ -17,7 +17,6 @@ public class ActivityClient extends BaseClient {
 	 */
 	public ResponseObject getActivityList(int page) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// pageSize is inherited from BaseClient and placed into a String map as-is, so it has
 			// to be a String there.
@@ -36,7 +35,6 @@ public class ActivityClient extends BaseClient {
 	 */
 	public ResponseObject getActivityInfo(String id) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
 			// Every detail request asks for the fixed picType HD_B.
@@ -53,7 +51,6 @@ public class ActivityClient extends BaseClient {
 	 */
 	public ResponseObject onAttentionActivity(String id,String userId) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// Join and cancel use the activeService paths and send the id under activeId, not id.
 			map.put("activeId", id);
@@ -68,7 +65,6 @@ public class ActivityClient extends BaseClient {
 	 */
 	public ResponseObject onNoAttentionActivity(String id,String userId) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("activeId", id);
 			map.put("userId", userId);
@@ -83,7 +79,6 @@ public class ActivityClient extends BaseClient {
 	 */
 	public ResponseObject getActivityDynamic(String id) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
 			// The type is always sent as "0".

@@ -17,7 +17,6 @@ public class BusinessClient extends BaseClient {
 	 */
 	public ResponseObject getBusinessDetail(String sortCode,String businessId,double longitude,double latitude) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("sortCode", sortCode);
 			map.put("businessId", businessId);
@@ -37,7 +36,6 @@ public class BusinessClient extends BaseClient {
 	 */
 	public ResponseObject getPreferenceList(int page) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("pageNo", String.valueOf(page));
 			map.put("pageSize", pageSize);

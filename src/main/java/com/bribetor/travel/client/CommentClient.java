@@ -17,7 +17,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject getComplainInput() throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			// The request goes out with no parameters.
 			Map<String, String> map = new HashMap<String, String>();
 			return ProtocolHelper.parserRes(HttpClient
@@ -32,7 +31,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject getCommemtList(int pageNo, String id) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("pageNo", String.valueOf(pageNo));
 			// String.valueOf here works whatever type pageSize has; the other methods in this
@@ -50,7 +48,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject commentSave(String commentContent,String userId,String objectId,String moduleId,String commentId) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// The user is sent as memberId and the object as dataId.
 			map.put("memberId", userId);
@@ -70,7 +67,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject commentCount(String objectId) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("objectId", objectId);
 			
@@ -86,7 +82,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject commitCollect(String objectId) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("objectId", objectId);
 			// The collect type is always sent as "0".
@@ -105,7 +100,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject commentSave(String commentContent,String userId,String objectId,String moduleId,int star,String fileids,String commentId) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("memberId", userId);
 			map.put("content", commentContent);
@@ -129,7 +123,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject commentStarList(String userId, int page) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			
 			// commentStarList and commentList send the same three parameters and differ only in
@@ -149,7 +142,6 @@ public class CommentClient extends BaseClient {
 	 */
 	public ResponseObject commentList(String userId, int page) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			
 			map.put("memberId", userId);

@@ -19,7 +19,6 @@ public class IndexClient extends BaseClient {
     		String longitude) throws Exception{
 		// getMapList and getList send the same five parameters and differ only in path.
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("entType", entType);
 			map.put("stype", stype);
@@ -40,7 +39,6 @@ public class IndexClient extends BaseClient {
 	public ResponseObject getList(String entType, String stype, String name,String latitude,
     		String longitude) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("entType", entType);
 			map.put("stype", stype);

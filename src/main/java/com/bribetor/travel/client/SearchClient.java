@@ -18,7 +18,6 @@ public class SearchClient extends BaseClient {
 	public ResponseObject getBusinessList(String searchKey,String latitude,
     		String longitude) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// Only the business search sends a location with the key.
 			map.put("searchKey", searchKey);
@@ -35,7 +34,6 @@ public class SearchClient extends BaseClient {
 	 */
 	public ResponseObject getDynamicList(String searchKey) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// The key is the only parameter sent.
 			map.put("searchKey", searchKey);
@@ -51,7 +49,6 @@ public class SearchClient extends BaseClient {
 	public ResponseObject getDiscountList(String searchKey) throws Exception{
 		// Discount search takes no location and no paging, like dynamic search.
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("searchKey", searchKey);
 			return ProtocolHelper.parserRes(HttpClient.getResPostJson("searchService/getDiscountList", map));

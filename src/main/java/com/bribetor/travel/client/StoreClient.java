@@ -19,7 +19,6 @@ public class StoreClient extends BaseClient {
     		String longitude,String distanceOrder,String evaluationOrder,String theme) throws Exception{
 		// Posts to the same path as getStoreListNew; the two differ only in pageSize.
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// Page size comes from the inherited BaseClient value.
 			map.put("pageSize", pageSize);
@@ -45,7 +44,6 @@ public class StoreClient extends BaseClient {
 			String longitude,String distanceOrder,String evaluationOrder,String theme) throws Exception{
 		// Same request as getStoreList, but with the page size fixed at 50.
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// Always 50 rows per page, whatever BaseClient sets.
 			map.put("pageSize", "50");
@@ -66,7 +64,6 @@ public class StoreClient extends BaseClient {
 	 */
 	public ResponseObject getStoreThemeList(String sortCode,String theme) throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("sortCode", sortCode);
 			// theme is sent under the key labelCode.
@@ -84,7 +81,6 @@ public class StoreClient extends BaseClient {
 		// This pageSize parameter hides the inherited field, so the caller's value is the one
 		// sent.
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("pageSize", String.valueOf(pageSize));
 			// sortId is sent under the key code.
@@ -100,7 +96,6 @@ public class StoreClient extends BaseClient {
 	 */
 	public ResponseObject getKeyWordList() throws Exception{
 		try {
-			HttpClient httpClient = new HttpClient();
 			Map<String, String> map = new HashMap<String, String>();
 			// The only parameter sent is the fixed pair "1"="1"; nothing from the caller goes into
 			// the request.

@@ -26,7 +26,6 @@ public class UserCenterClient extends BaseClient{
 		// sent under the key "commonname" and the phone under "mobile".
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId", userId); 
 			params.put("commonname", nikeName); 
@@ -49,7 +48,6 @@ public class UserCenterClient extends BaseClient{
 		// id.
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId", userId); 
 			String resJson = HttpClient.getResPostJson("memberService/getUserInfo",params);
@@ -67,7 +65,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getUserCenterMsg(String userId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId", userId); 
 			String resJson = HttpClient.getResPostJson("memberService/getUserInfoList",params);
@@ -86,7 +83,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getUserHomePageData(int page,String friendId,String userId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params  = new HashMap<String,String>();
 			// friendId is sent as "id", and the caller's own id travels separately as "userId".
 			params.put("id", friendId);
@@ -111,7 +107,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getRegAuth(String accout,String pwd,String mobile) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			// The account key is "account" here but "userName" in checkUserName, login and
 			// memberService/register. Keep each key as its endpoint expects.
@@ -134,7 +129,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getIsTrueAuth(String accout) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userName",accout); 
 			String resJson = HttpClient.getResPostJson("lyUserInfoService/checkUserName",params);
@@ -153,7 +147,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject mobileLogin(String userPhone) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			// Only the phone number is sent; no code or password goes with it.
 			params.put("userPhone",userPhone); 
@@ -173,7 +166,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject upLoadUserPortrait(String userName,String mPath) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userName",userName); 
 			// mPath is sent as a plain string under "mPortraitPath". This call puts no file bytes
@@ -195,7 +187,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getLoginAuth(String accout,String pwd) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userName",accout); 
 			// The password key is "passWord" with a capital W for the memberService login and
@@ -217,7 +208,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject register(String email,String accout,String pwd) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("email",email); 
 			params.put("userName",accout); 
@@ -237,7 +227,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject registerPhone(String phone,String pwd) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("phone",phone); 
 			params.put("passWord",pwd); 
@@ -256,7 +245,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getFriendList(int page,String userId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("pageNo",String.valueOf(page));
 			params.put("pageSize",String.valueOf(pageSize));
@@ -276,7 +264,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getTrendList(String memberId,int page,String userId,String groupId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("memberId",memberId);
 			params.put("userId",userId);
@@ -302,7 +289,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject addAttention(String id,String userId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			// The target member's id is sent as "memberId" and the acting user as "userId".
 			// cancleAttention uses the same keys.
@@ -324,7 +310,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject cancleAttention(String id,String userId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			// This mirrors addAttention with the same keys; only the path differs.
 			params.put("memberId",id);
@@ -344,7 +329,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject ModifiedPwd(String userId,String oldPwd,String newPwd) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId",userId);
 			params.put("oldPassWord",oldPwd);
@@ -364,7 +348,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject getTheThridLoginAuth(String uid,String userName,String userPic,String accoutFrom,String gender,String unionid) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			// Third-party login maps the caller's names to server keys: uid becomes "objectId",
 			// userName becomes "nickname", userPic becomes "imageUrl" and accoutFrom becomes
@@ -390,7 +373,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject saveMessage(String userId,String nickName,String sex,String mobile,String email,String qq) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId",userId); 
 			// The keys here are "nickName" and "sex", while modifyInfo takes "commonname" and
@@ -415,7 +397,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject resetPassword(String userId,String password) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			// Only the user id and the new password are sent; unlike modifyPwd, no old password
 			// goes with it.
@@ -437,7 +418,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject addCollection(String userId,String id,String type) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId",userId); 
 			// type is sent only when adding. cancelCollection and isCollection identify the item
@@ -460,7 +440,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject cancelCollection(String userId,String id) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId",userId); 
 			params.put("id",id);
@@ -480,7 +459,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject isCollection(String userId,String id) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId",userId); 
 			params.put("id",id);
@@ -500,7 +478,6 @@ public class UserCenterClient extends BaseClient{
 	public ResponseObject favoriteList(int page,String userId) throws Exception {
 		ResponseObject res = null;
 		try {
-			HttpClient http = new HttpClient();
 			Map<String,String> params = new HashMap<String,String>();
 			params.put("userId",userId);
 			params.put("pageNo",String.valueOf(page)); 

@@ -19,7 +19,6 @@ public class WXNewsClient extends BaseClient{
 			// size comes from BaseClient. Failures propagate unchanged from the catch.
 			ResponseObject res = null;
 			try {
-				HttpClient http = new HttpClient();
 				Map<String,String> params = new HashMap<String,String>();
 				params.put("pageNo",String.valueOf(page)); 
 				params.put("pageSize",pageSize); 
