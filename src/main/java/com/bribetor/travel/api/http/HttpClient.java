@@ -74,7 +74,6 @@ public class HttpClient implements Serializable {
 		HttpPost httpPost = new HttpPost(baseUrl + uri);
 		try {
 			List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
-			reqMap.keySet();
 			// The entity is rebuilt after every pair, so the last one holds all pairs. An empty
 			// map sets no entity, and the POST goes out with no body.
 			for (String key : reqMap.keySet()) {
@@ -125,7 +124,6 @@ public class HttpClient implements Serializable {
 		HttpPost httpPost = new HttpPost(baseUrl + uri);
 		try {
 			List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
-			reqMap.keySet();
 			for (String key : reqMap.keySet()) {
 				nvps.add(new BasicNameValuePair(key, reqMap.get(key)));
 				httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
