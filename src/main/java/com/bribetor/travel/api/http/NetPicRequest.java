@@ -61,8 +61,7 @@ public class NetPicRequest {
 					throw new Exception(String.valueOf(statusCode));
 				} else {
 					InputStream inStream = getMethod.getResponseBodyAsStream();
-					BitmapFactory.Options opts = null;
-					opts = new BitmapFactory.Options();
+					BitmapFactory.Options opts = new BitmapFactory.Options();
 					// A sample size of 2 takes every second pixel on each axis, so 800x600 decodes
 					// to 400x300, a quarter of the pixels at 4 bytes each.
 					opts.inSampleSize = 2;
@@ -123,8 +122,7 @@ public class NetPicRequest {
 					throw new Exception(String.valueOf(statusCode));
 				} else {
 					InputStream inStream = getMethod.getResponseBodyAsStream();
-					BitmapFactory.Options opts = null;
-					opts = new BitmapFactory.Options();
+					BitmapFactory.Options opts = new BitmapFactory.Options();
 					// A sample size of 8 turns 800x600 into 100x75. RGB_565 uses 2 bytes per pixel
 					// with no alpha, half the memory of ARGB_8888.
 					opts.inSampleSize = 8;
@@ -184,8 +182,7 @@ public class NetPicRequest {
 					throw new Exception(String.valueOf(statusCode));
 				} else {
 					InputStream inStream = getMethod.getResponseBodyAsStream();
-					BitmapFactory.Options opts = null;
-					opts = new BitmapFactory.Options();
+					BitmapFactory.Options opts = new BitmapFactory.Options();
 					// A sample size of 4 turns 800x600 into 200x150, stored as RGB_565 at 2 bytes
 					// per pixel.
 					opts.inSampleSize = 4;
