@@ -133,10 +133,6 @@ public class MapConverter<T> {
 	 */
 	public Map<String, String> getMap(String key){
 		Object obj = getParameter(key);
-		if(obj == null)
-			obj = null;
-		else
-			obj = (Map<String, String>)obj;
 		// The cast checks only that the value is a Map, so a non-Map value throws
 		// ClassCastException here. Wrong key or value types surface later, when the entries are
 		// used.
@@ -149,10 +145,6 @@ public class MapConverter<T> {
 	 */
 	public List<Map<String, String>> getList(String key){
 		Object obj = getParameter(key);
-		if(obj == null)
-			obj = null;
-		else
-			obj = (List<Map<String, String>>)obj;
 		return (List<Map<String, String>>)obj;
 	}
 	
