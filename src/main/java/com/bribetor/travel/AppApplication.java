@@ -1,7 +1,6 @@
 package com.bribetor.travel;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Message;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -24,8 +23,7 @@ public class AppApplication extends Application {
 		// getInstance() returns null until this line has run.
 		mInstance = this;
 		SDKInitializer.initialize(this);
-		Context context = getApplicationContext();
-		XGPushManager.registerPush(context);
+		XGPushManager.registerPush(getApplicationContext());
 	}
 
 	public static AppApplication getInstance() {
