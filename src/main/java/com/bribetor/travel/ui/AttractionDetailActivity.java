@@ -115,8 +115,8 @@ public class AttractionDetailActivity extends BaseActivity {
 						// Reloads this same screen for the tapped related attraction instead of
 						// starting a new activity. scenicId is kept, and the view scrolls back to
 						// the top.
-						id = (String) attractionListData.get(position).get("id");
-						name = (String) attractionListData.get(position).get("name");
+						id = attractionListData.get(position).get("id");
+						name = attractionListData.get(position).get("name");
 						AttractionDetailActivity.this.initTopBar(name);
 						new DiscussLoadDataAsy().execute("");
 						attractionView.fullScroll(ScrollView.FOCUS_UP);					}

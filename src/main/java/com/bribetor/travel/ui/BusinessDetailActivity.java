@@ -299,7 +299,7 @@ public class BusinessDetailActivity extends BaseActivity{
 				// Clearing them here keeps the previous business's comments from showing under the
 				// new one.
 				commentListData.clear();
-				new DiscussLoadDataAsy().execute(new String[]{""});
+				new DiscussLoadDataAsy().execute("");
 				//一直滚动到最顶端
 				scrollView.fullScroll(ScrollView.FOCUS_UP);
 			}
@@ -315,7 +315,7 @@ public class BusinessDetailActivity extends BaseActivity{
 				initTopBar(name);
 				initView();
 				commentListData.clear();
-				new DiscussLoadDataAsy().execute(new String[]{""});
+				new DiscussLoadDataAsy().execute("");
 				//一直滚动到最顶端
 				scrollView.fullScroll(ScrollView.FOCUS_UP);
 			}
@@ -473,7 +473,7 @@ public class BusinessDetailActivity extends BaseActivity{
     	mMapView.onResume();
 	 	// The details are fetched on every resume, so returning from the comment or login screen
 	 	// shows fresh comments. This is also where the first load happens.
-	 	new DiscussLoadDataAsy().execute(new String[] {""});
+	 	new DiscussLoadDataAsy().execute("");
 		super.onResume();
 	}
 	
@@ -536,7 +536,7 @@ public class BusinessDetailActivity extends BaseActivity{
 			// If the fetch threw an exception, result is false and resInfo is not read. Success is
 			// signalled by the string "true".
 			if (result && resInfo.getSuccess().equals("true")) {
-				initData = (Map<String, Object>) resInfo.getData();
+				initData = resInfo.getData();
 				Map businessInfo = (Map) initData.get("businessInfo");
 				if(businessInfo.get("latitude") != null && !"".equals(businessInfo.get("latitude"))
 						&& businessInfo.get("longitude") != null && !"".equals(businessInfo.get("longitude"))){

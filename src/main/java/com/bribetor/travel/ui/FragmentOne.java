@@ -185,7 +185,7 @@ public class FragmentOne extends Fragment {
 		layoutHead = (FrameLayout) getActivity().findViewById(R.id.main_float_head);
 		scrollview.setVerticalScrollBarEnabled(false);
 		mainTopHeader = (LinearLayout) getActivity().findViewById(R.id.main_top_header);
-		viewPagerLayoutLine = (View) getActivity().findViewById(R.id.viewPager_layout_line);
+		viewPagerLayoutLine = getActivity().findViewById(R.id.viewPager_layout_line);
 		
 		scrollview.setOnScrollChangedListener(new RamatickScrollView.OnScrollChangedListener() {
 			@Override

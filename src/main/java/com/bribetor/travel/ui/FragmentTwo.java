@@ -167,21 +167,21 @@ public class FragmentTwo extends Fragment {
         });
         
         //normal 
-        ((View)fragTopHeader.findViewById(R.id.normal_saoyisao)).setOnClickListener(new View.OnClickListener() {
+        fragTopHeader.findViewById(R.id.normal_saoyisao).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), CaptureActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)fragTopHeader.findViewById(R.id.top_normal_search)).setOnClickListener(new View.OnClickListener() {
+        fragTopHeader.findViewById(R.id.top_normal_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), SearchAllActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)fragTopHeader.findViewById(R.id.top_normal_collect)).setOnClickListener(new View.OnClickListener() {
+        fragTopHeader.findViewById(R.id.top_normal_collect).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isLogin()){
@@ -195,21 +195,21 @@ public class FragmentTwo extends Fragment {
 			}
 		});
         
-        ((View)layoutHead.findViewById(R.id.float_saoyisao)).setOnClickListener(new View.OnClickListener() {
+        layoutHead.findViewById(R.id.float_saoyisao).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), CaptureActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)layoutHead.findViewById(R.id.top_float_search)).setOnClickListener(new View.OnClickListener() {
+        layoutHead.findViewById(R.id.top_float_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), SearchAllActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)layoutHead.findViewById(R.id.top_float_collect)).setOnClickListener(new View.OnClickListener() {
+        layoutHead.findViewById(R.id.top_float_collect).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isLogin()){
@@ -223,7 +223,7 @@ public class FragmentTwo extends Fragment {
 			}
 		});
         
-        ((View)getActivity().findViewById(R.id.shushidu)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.shushidu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), WapDetailActivity.class);
@@ -416,8 +416,8 @@ public class FragmentTwo extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);
-				intent.putExtra("id", (String)activityListData.get(position).get("id"));
-				intent.putExtra("name", (String)activityListData.get(position).get("name"));
+				intent.putExtra("id", activityListData.get(position).get("id"));
+				intent.putExtra("name", activityListData.get(position).get("name"));
 				startActivity(intent);
 			}
 
@@ -610,7 +610,7 @@ public class FragmentTwo extends Fragment {
 			Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
 			// The fields are joined with commas in this fixed order: cnName, address, sortIds, id.
 			// Anything reading the title back must split in the same order.
-			mMarkerA.setTitle( (String)map.get("cnName") + "," + map.get("address") + "," + map.get("sortIds") + ","+ map.get("id"));
+			mMarkerA.setTitle( map.get("cnName") + "," + map.get("address") + "," + map.get("sortIds") + ","+ map.get("id"));
 		}
 		LatLng llLoc = new LatLng(Cache.position.getLatitude(), Cache.position.getLongitude());
 		// The business markers set no zIndex, and this one gets 11 so it stacks above them.
