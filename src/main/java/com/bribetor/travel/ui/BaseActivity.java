@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity {
     protected void removeInitParams(String paramName) {
         // Null or empty names are ignored.
         if (paramName != null && !"".equals(paramName)) {
-            SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", 0);
+            SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(paramName);
             editor.commit();
@@ -287,7 +287,7 @@ public class BaseActivity extends FragmentActivity {
      */
     protected Map getInitParams() {
 
-        SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", 0);
+        SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", MODE_PRIVATE);
         Map params = settings.getAll();
         return params;
     }
@@ -300,7 +300,7 @@ public class BaseActivity extends FragmentActivity {
         String vsmName="1.0";
         try {
             PackageManager manager = this.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 16384);
+            PackageInfo info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             vsmName = info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -317,7 +317,7 @@ public class BaseActivity extends FragmentActivity {
         if (map == null || map.isEmpty()) {
             return;
         }
-        SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", 0);
+        SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Iterator entries = map.entrySet().iterator();
         while (entries.hasNext()) {

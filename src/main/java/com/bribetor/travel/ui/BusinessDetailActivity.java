@@ -402,7 +402,7 @@ public class BusinessDetailActivity extends BaseActivity{
 				public void onClick(View view) {
 					// The destination is labelled with the name field, while the Baidu option uses
 					// endAddress.
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("androidamap://route?sourceApplication="+getString(R.string.app_name)
 									+"&slat="+beginLat+"&slon="+beginLong+"&sname="+beginAddress
 									+"&dlat="+endLat+"&dlon="+endLong+"&dname="+name

@@ -692,7 +692,7 @@ public class FragmentOne extends Fragment {
 					// The loop runs until isStopThread becomes true.
 					while (!isStopThread) {
 						SystemClock.sleep(6000);
-						newsHandler.sendEmptyMessage(0);
+						newsHandler.sendEmptyMessage(TYPE_CHANGE_AD);
 					}
 				}
 			});
@@ -891,7 +891,7 @@ public class FragmentOne extends Fragment {
 						// The wait is 5000 ms between ad advances. Views are never touched from
 						// this thread; the message is posted to mHandler, which moves the pager.
 						SystemClock.sleep(5000);
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(TYPE_CHANGE_AD);
 					}
 				}
 			});

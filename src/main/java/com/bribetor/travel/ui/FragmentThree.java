@@ -2,6 +2,7 @@ package com.bribetor.travel.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -165,7 +166,7 @@ public class FragmentThree extends Fragment {
 	protected void removeInitParams(String user_id) {
 		if (user_id != null && !"".equals(user_id)) {
 			SharedPreferences settings = getContext().getSharedPreferences(
-					"ARWEB_SETTING", 0);
+					"ARWEB_SETTING", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove(user_id);
 			editor.commit();

@@ -727,7 +727,7 @@ public class FragmentTwo extends Fragment {
 		// item on the last page. An empty list gives 0 pages, so no grid and no indicator dots.
 		int page = (int) Math.ceil(menuList.size() / 8.0);
 		for (int i = 0; i < page; i++) {
-			View view = (View)((LayoutInflater) getActivity().getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.frag_two_menu, null);
+			View view = ((LayoutInflater) getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.frag_two_menu, null);
 			GridViewForScrollView gridView = (GridViewForScrollView) view.findViewById(R.id.frag_tow_menu);
 			List<Map<String, Object>> pageList = null;
 			// The last page takes whatever remains after the full pages. The sublists are views of

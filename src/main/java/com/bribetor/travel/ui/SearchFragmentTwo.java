@@ -133,11 +133,10 @@ public class SearchFragmentTwo extends Fragment {
 					dataList.addAll(list);
 					adapter.notifyDataSetChanged();
 				} else {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "数据请求异常", 1).show();
+					Toast.makeText(getActivity(), "数据请求异常", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getActivity(), msg, 1).show();
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

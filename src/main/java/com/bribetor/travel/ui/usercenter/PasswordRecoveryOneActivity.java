@@ -118,7 +118,7 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
                     SMSSDK.submitVerificationCode("86", userPhone, verEditText
                             .getText().toString());
                 } else {
-                    Toast.makeText(this, "验证码不能为空", 1).show();
+                    Toast.makeText(this, "验证码不能为空", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -143,10 +143,10 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
             Object data = msg.obj;
 
             Log.e("event", "event=" + event);
-            if (result == -1) {// 操作成功
-                if (event == 3) {// 提交验证码
+            if (result == SMSSDK.RESULT_COMPLETE) {// 操作成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码
                     Toast.makeText(PasswordRecoveryOneActivity.this
-                            .getApplicationContext(), "提交验证码成功", 0).show();
+                            .getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
                     // 验证成功后转入设置新密码页面
                     String userId = userMap.get("userId");
                     Intent intent = new Intent(
@@ -155,16 +155,16 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
                     intent.putExtra("userId", userId);
                     PasswordRecoveryOneActivity.this.startActivity(intent);
                     finish();
-                } else if (event == 2) {// 获取验证码
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码
                     Toast.makeText(PasswordRecoveryOneActivity.this
-                            .getApplicationContext(), "验证码已经发送", 0).show(); // 提示短信已经发送
-                } else if (event == 1) {// 获取国家列表
+                            .getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show(); // 提示短信已经发送
+                } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 获取国家列表
                     Toast.makeText(PasswordRecoveryOneActivity.this
-                            .getApplicationContext(), "获取国家列表成功", 0).show();
+                            .getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT).show();
 
                 }
             } else {
-                if (event == 2) {
+                if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     if (data instanceof UserInterruptException) {
                         // 因为用户没有发送而中断了验证，此时并不认为是失败
                         return;
