@@ -165,8 +165,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				ActivityClient cla = new ActivityClient();
-				resInfo = cla.getActivityInfo(id);
+				resInfo = new ActivityClient().getActivityInfo(id);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -49,8 +49,7 @@ public class ActivityDynamicFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_activity_dynamic,container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_activity_dynamic,container, false);
 	}
 
 	@Override
@@ -115,8 +114,7 @@ public class ActivityDynamicFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				ActivityClient cla = new ActivityClient();
-				resInfo = cla.getActivityDynamic(id);
+				resInfo = new ActivityClient().getActivityDynamic(id);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

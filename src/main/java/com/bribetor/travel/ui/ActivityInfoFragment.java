@@ -53,8 +53,7 @@ public class ActivityInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_activity_info, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_activity_info, container, false);
 	}
 	
 	@Override

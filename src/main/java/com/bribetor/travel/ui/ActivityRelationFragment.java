@@ -46,8 +46,7 @@ public class ActivityRelationFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_activity_relation, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_activity_relation, container, false);
 	}
 
 	@Override

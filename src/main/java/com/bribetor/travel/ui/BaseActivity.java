@@ -288,8 +288,7 @@ public class BaseActivity extends FragmentActivity {
     protected Map getInitParams() {
 
         SharedPreferences settings = getSharedPreferences("ARWEB_SETTING", MODE_PRIVATE);
-        Map params = settings.getAll();
-        return params;
+        return settings.getAll();
     }
 
     /**

@@ -356,8 +356,7 @@ public class BusinessMapListActivity extends BaseActivity implements View.OnClic
 	 */
 	private PictureDrawable getSvgDrawable(int resId) {
 		SVG svg = SVGParser.getSVGFromResource(getResources(), resId);
-		PictureDrawable drawable = new PictureDrawable(svg.getPicture());
-		return drawable;
+		return new PictureDrawable(svg.getPicture());
 	}
 
 	@Override

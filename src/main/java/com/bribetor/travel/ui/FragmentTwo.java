@@ -103,8 +103,7 @@ public class FragmentTwo extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_two, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_two, container, false);
 	}
 	
     @Override
@@ -623,8 +622,7 @@ public class FragmentTwo extends Fragment {
 	private PictureDrawable getSvgDrawable(int descriptorId) {
 		// The SVG is parsed from the raw resource on every call, once per marker drawn.
 		SVG svg = SVGParser.getSVGFromResource(this.getResources(), descriptorId);
-		PictureDrawable pd = new PictureDrawable(svg.getPicture());
-		return pd;
+		return new PictureDrawable(svg.getPicture());
 	}
 	
     /*

@@ -612,8 +612,7 @@ public class ScenicDetailActivity extends BaseActivity {
         // An AsyncTask instance can execute only once, so each resume builds a new one. The detail
         // reloads every time the screen returns to the foreground, for example after login or
         // after writing a comment.
-        DiscussLoadDataAsy task = new DiscussLoadDataAsy();
-        task.execute("");
+        new DiscussLoadDataAsy().execute("");
         super.onResume();
     }
 

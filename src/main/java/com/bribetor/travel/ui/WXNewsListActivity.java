@@ -80,8 +80,7 @@ public class WXNewsListActivity extends BaseActivity{
 		initTopBar(name);
 		initListView();
 		initViewPageView();
-		DiscussLoadDataAsy lma_imp = new DiscussLoadDataAsy();
-		lma_imp.execute("");
+		new DiscussLoadDataAsy().execute("");
 	}
 	
 	private void initListView() {
@@ -151,8 +150,7 @@ public class WXNewsListActivity extends BaseActivity{
 					page = page + 1;
 					operType = 1; 
 					
-					DiscussLoadDataAsy lma_imp = new DiscussLoadDataAsy();
-					lma_imp.execute("");
+					new DiscussLoadDataAsy().execute("");
 				}
 			}
 

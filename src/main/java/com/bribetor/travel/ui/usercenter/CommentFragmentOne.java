@@ -54,8 +54,7 @@ public class CommentFragmentOne extends Fragment{
     private ProgressBar lvList_foot_progress;//加载更多的进度条
 
     static CommentFragmentOne newInstance() {
-        CommentFragmentOne newFragment = new CommentFragmentOne();
-        return newFragment;
+        return new CommentFragmentOne();
     }
 
     @Override
@@ -265,8 +264,7 @@ public class CommentFragmentOne extends Fragment{
      */
     protected int getPageSize(){
         // Looked up on every call, so both comparisons above read it again.
-        int pageSize = ReadProperties.getPropertyByInt("list.pagesize");
-        return pageSize;
+        return ReadProperties.getPropertyByInt("list.pagesize");
     }
     /**
      * Returning from the edit screen reloads page 1 and replaces the list. On first display this

@@ -54,8 +54,7 @@ public class CommentFragmentTwo extends Fragment{
     private ProgressBar lvList_foot_progress;//加载更多的进度条
 
     static CommentFragmentTwo newInstance() {
-        CommentFragmentTwo newFragment = new CommentFragmentTwo();
-        return newFragment;
+        return new CommentFragmentTwo();
     }
 
     @Override
@@ -277,7 +276,6 @@ public class CommentFragmentTwo extends Fragment{
      */
     protected int getPageSize(){
         // Fetched on every call, so each comparison reads it anew.
-        int pageSize = ReadProperties.getPropertyByInt("list.pagesize");
-        return pageSize;
+        return ReadProperties.getPropertyByInt("list.pagesize");
     }
 }
