@@ -163,12 +163,12 @@ public class FragmentThree extends Fragment {
 	 * Removes one key from the "ARWEB_SETTING" preferences (mode 0, private). A null or empty key
 	 * is ignored. commit writes synchronously, so the key is gone before the login screen starts.
 	 */
-	protected void removeInitParams(String user_id) {
-		if (user_id != null && !"".equals(user_id)) {
+	protected void removeInitParams(String paramName) {
+		if (paramName != null && !"".equals(paramName)) {
 			SharedPreferences settings = getContext().getSharedPreferences(
 					"ARWEB_SETTING", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
-			editor.remove(user_id);
+			editor.remove(paramName);
 			editor.commit();
 		}
 	}

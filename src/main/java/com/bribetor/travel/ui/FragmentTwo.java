@@ -259,7 +259,7 @@ public class FragmentTwo extends Fragment {
         chart.setValueSelectionEnabled(true);
 		pager = (MultiViewPager) getActivity().findViewById(R.id.pager);
 		// Pages are created from labelListData on demand, one LabelPageFragment per label entry.
-		labeldApter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+		labelAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
 			
 			@Override
 			public int getItemPosition(Object object) {
@@ -278,7 +278,7 @@ public class FragmentTwo extends Fragment {
 				return LabelPageFragment.create(labelListData.get(pos));
 			}
 		};
-		pager.setAdapter(labeldApter);
+		pager.setAdapter(labelAdapter);
 		pager.addOnPageChangeListener(new PageChangeListener());
 
 		//Weather
@@ -555,7 +555,7 @@ public class FragmentTwo extends Fragment {
 						// The pager adapter reads labelListData directly in getCount and getItem.
 						// The list is therefore changed in place and then notified, never
 						// reassigned.
-						labeldApter.notifyDataSetChanged();
+						labelAdapter.notifyDataSetChanged();
 						// After a reload the markers shown are always those of the first label.
 						showMapMarker(0, labelListData );
 					}
@@ -1255,7 +1255,7 @@ public class FragmentTwo extends Fragment {
 	private GridViewForScrollView eatGridView;
 	private GridViewMainBusinessAdapter playListAdapter;
 	private GridViewForScrollView playGridView;
-	private FragmentStatePagerAdapter labeldApter;
+	private FragmentStatePagerAdapter labelAdapter;
 	private List<Map<String, String>> shoppingListData = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> eatListData = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> playListData = new ArrayList<Map<String, String>>();

@@ -41,10 +41,10 @@ public class SearchFragmentTwo extends Fragment {
 
 	protected ResponseObject resInfo;
 
-	static SearchFragmentTwo newInstance(String searchText_) {
+	static SearchFragmentTwo newInstance(String searchText) {
 		SearchFragmentTwo newFragment = new SearchFragmentTwo();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", searchText_);
+		bundle.putString("hello", searchText);
 		newFragment.setArguments(bundle);
 
 		return newFragment;

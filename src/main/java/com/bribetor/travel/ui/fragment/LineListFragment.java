@@ -56,11 +56,11 @@ public class LineListFragment extends Fragment {
 	 * The type travels in the arguments bundle and is read back in onActivityCreated.
 	 */
 	public static LineListFragment newInstance(String type) {
-		LineListFragment info = new LineListFragment();
+		LineListFragment fragment = new LineListFragment();
 		Bundle args = new Bundle();
 		args.putString("type", type);
-		info.setArguments(args);
-		return info;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

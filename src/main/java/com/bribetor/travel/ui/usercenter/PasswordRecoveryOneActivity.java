@@ -47,7 +47,7 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
 
     private TextView smsTime;
 
-    private TextView Login;
+    private TextView login;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,11 +85,11 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
         mobileNumberView = (EditText) findViewById(R.id.mobile_login_number);
         immediatelyRecovery = (Button) findViewById(R.id.immediately_recovery);
         smsTime = (TextView) findViewById(R.id.mobile_resend);
-        Login = (TextView) findViewById(R.id.login);
+        login = (TextView) findViewById(R.id.login);
 
         smsTime.setOnClickListener(this);
         immediatelyRecovery.setOnClickListener(this);
-        Login.setOnClickListener(this);
+        login.setOnClickListener(this);
     }
 
     protected void onResume() {
