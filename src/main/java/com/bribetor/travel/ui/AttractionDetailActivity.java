@@ -169,7 +169,7 @@ public class AttractionDetailActivity extends BaseActivity {
 				sign = false;
 			}
 	           
-			return Boolean.valueOf(sign);
+			return sign;
 		}
 
 		@Override

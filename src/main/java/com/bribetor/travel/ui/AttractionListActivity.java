@@ -180,7 +180,7 @@ public class AttractionListActivity extends BaseActivity {
 				sign = false;
 			}
 	           
-			return Boolean.valueOf(sign);
+			return sign;
 		}
 
 		@Override

@@ -211,9 +211,9 @@ public class PasswordRecoveryOneActivity extends BaseActivity implements
                 resInfo = userCenterClient.mobileLogin(userPhone);
             } catch (Exception e) {
                 e.printStackTrace();
-                return Boolean.valueOf(false);
+                return false;
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void onPostExecute(Boolean result) {

@@ -65,9 +65,9 @@ public class PasswordRecoveryTwoActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return Boolean.valueOf(false);
+                return false;
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void onPostExecute(Boolean result) {
