@@ -147,8 +147,7 @@ public class FragmentOne extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_main, container, false);
 	}
 
 	@Override
@@ -185,7 +184,7 @@ public class FragmentOne extends Fragment {
 		layoutHead = (FrameLayout) getActivity().findViewById(R.id.main_float_head);
 		scrollview.setVerticalScrollBarEnabled(false);
 		mainTopHeader = (LinearLayout) getActivity().findViewById(R.id.main_top_header);
-		viewPagerLayoutLine = (View) getActivity().findViewById(R.id.viewPager_layout_line);
+		viewPagerLayoutLine = getActivity().findViewById(R.id.viewPager_layout_line);
 		
 		scrollview.setOnScrollChangedListener(new RamatickScrollView.OnScrollChangedListener() {
 			@Override
@@ -692,7 +691,7 @@ public class FragmentOne extends Fragment {
 					// The loop runs until isStopThread becomes true.
 					while (!isStopThread) {
 						SystemClock.sleep(6000);
-						newsHandler.sendEmptyMessage(0);
+						newsHandler.sendEmptyMessage(TYPE_CHANGE_AD);
 					}
 				}
 			});
@@ -891,7 +890,7 @@ public class FragmentOne extends Fragment {
 						// The wait is 5000 ms between ad advances. Views are never touched from
 						// this thread; the message is posted to mHandler, which moves the pager.
 						SystemClock.sleep(5000);
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(TYPE_CHANGE_AD);
 					}
 				}
 			});

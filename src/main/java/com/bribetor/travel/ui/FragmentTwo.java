@@ -103,8 +103,7 @@ public class FragmentTwo extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_two, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_two, container, false);
 	}
 	
     @Override
@@ -167,21 +166,21 @@ public class FragmentTwo extends Fragment {
         });
         
         //normal 
-        ((View)fragTopHeader.findViewById(R.id.normal_saoyisao)).setOnClickListener(new View.OnClickListener() {
+        fragTopHeader.findViewById(R.id.normal_saoyisao).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), CaptureActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)fragTopHeader.findViewById(R.id.top_normal_search)).setOnClickListener(new View.OnClickListener() {
+        fragTopHeader.findViewById(R.id.top_normal_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), SearchAllActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)fragTopHeader.findViewById(R.id.top_normal_collect)).setOnClickListener(new View.OnClickListener() {
+        fragTopHeader.findViewById(R.id.top_normal_collect).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isLogin()){
@@ -195,21 +194,21 @@ public class FragmentTwo extends Fragment {
 			}
 		});
         
-        ((View)layoutHead.findViewById(R.id.float_saoyisao)).setOnClickListener(new View.OnClickListener() {
+        layoutHead.findViewById(R.id.float_saoyisao).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), CaptureActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)layoutHead.findViewById(R.id.top_float_search)).setOnClickListener(new View.OnClickListener() {
+        layoutHead.findViewById(R.id.top_float_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), SearchAllActivity.class);
 				startActivity(intent);
 			}
 		});
-        ((View)layoutHead.findViewById(R.id.top_float_collect)).setOnClickListener(new View.OnClickListener() {
+        layoutHead.findViewById(R.id.top_float_collect).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(StringUtils.isLogin()){
@@ -223,7 +222,7 @@ public class FragmentTwo extends Fragment {
 			}
 		});
         
-        ((View)getActivity().findViewById(R.id.shushidu)).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.shushidu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), WapDetailActivity.class);
@@ -260,7 +259,7 @@ public class FragmentTwo extends Fragment {
         chart.setValueSelectionEnabled(true);
 		pager = (MultiViewPager) getActivity().findViewById(R.id.pager);
 		// Pages are created from labelListData on demand, one LabelPageFragment per label entry.
-		labeldApter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+		labelAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
 			
 			@Override
 			public int getItemPosition(Object object) {
@@ -279,7 +278,7 @@ public class FragmentTwo extends Fragment {
 				return LabelPageFragment.create(labelListData.get(pos));
 			}
 		};
-		pager.setAdapter(labeldApter);
+		pager.setAdapter(labelAdapter);
 		pager.addOnPageChangeListener(new PageChangeListener());
 
 		//Weather
@@ -416,8 +415,8 @@ public class FragmentTwo extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);
-				intent.putExtra("id", (String)activityListData.get(position).get("id"));
-				intent.putExtra("name", (String)activityListData.get(position).get("name"));
+				intent.putExtra("id", activityListData.get(position).get("id"));
+				intent.putExtra("name", activityListData.get(position).get("name"));
 				startActivity(intent);
 			}
 
@@ -556,7 +555,7 @@ public class FragmentTwo extends Fragment {
 						// The pager adapter reads labelListData directly in getCount and getItem.
 						// The list is therefore changed in place and then notified, never
 						// reassigned.
-						labeldApter.notifyDataSetChanged();
+						labelAdapter.notifyDataSetChanged();
 						// After a reload the markers shown are always those of the first label.
 						showMapMarker(0, labelListData );
 					}
@@ -610,7 +609,7 @@ public class FragmentTwo extends Fragment {
 			Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
 			// The fields are joined with commas in this fixed order: cnName, address, sortIds, id.
 			// Anything reading the title back must split in the same order.
-			mMarkerA.setTitle( (String)map.get("cnName") + "," + map.get("address") + "," + map.get("sortIds") + ","+ map.get("id"));
+			mMarkerA.setTitle( map.get("cnName") + "," + map.get("address") + "," + map.get("sortIds") + ","+ map.get("id"));
 		}
 		LatLng llLoc = new LatLng(Cache.position.getLatitude(), Cache.position.getLongitude());
 		// The business markers set no zIndex, and this one gets 11 so it stacks above them.
@@ -623,8 +622,7 @@ public class FragmentTwo extends Fragment {
 	private PictureDrawable getSvgDrawable(int descriptorId) {
 		// The SVG is parsed from the raw resource on every call, once per marker drawn.
 		SVG svg = SVGParser.getSVGFromResource(this.getResources(), descriptorId);
-		PictureDrawable pd = new PictureDrawable(svg.getPicture());
-		return pd;
+		return new PictureDrawable(svg.getPicture());
 	}
 	
     /*
@@ -727,7 +725,7 @@ public class FragmentTwo extends Fragment {
 		// item on the last page. An empty list gives 0 pages, so no grid and no indicator dots.
 		int page = (int) Math.ceil(menuList.size() / 8.0);
 		for (int i = 0; i < page; i++) {
-			View view = (View)((LayoutInflater) getActivity().getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.frag_two_menu, null);
+			View view = ((LayoutInflater) getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.frag_two_menu, null);
 			GridViewForScrollView gridView = (GridViewForScrollView) view.findViewById(R.id.frag_tow_menu);
 			List<Map<String, Object>> pageList = null;
 			// The last page takes whatever remains after the full pages. The sublists are views of
@@ -1257,7 +1255,7 @@ public class FragmentTwo extends Fragment {
 	private GridViewForScrollView eatGridView;
 	private GridViewMainBusinessAdapter playListAdapter;
 	private GridViewForScrollView playGridView;
-	private FragmentStatePagerAdapter labeldApter;
+	private FragmentStatePagerAdapter labelAdapter;
 	private List<Map<String, String>> shoppingListData = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> eatListData = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> playListData = new ArrayList<Map<String, String>>();

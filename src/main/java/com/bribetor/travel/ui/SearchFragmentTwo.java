@@ -41,10 +41,10 @@ public class SearchFragmentTwo extends Fragment {
 
 	protected ResponseObject resInfo;
 
-	static SearchFragmentTwo newInstance(String searchText_) {
+	static SearchFragmentTwo newInstance(String searchText) {
 		SearchFragmentTwo newFragment = new SearchFragmentTwo();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", searchText_);
+		bundle.putString("hello", searchText);
 		newFragment.setArguments(bundle);
 
 		return newFragment;
@@ -133,11 +133,10 @@ public class SearchFragmentTwo extends Fragment {
 					dataList.addAll(list);
 					adapter.notifyDataSetChanged();
 				} else {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "数据请求异常", 1).show();
+					Toast.makeText(getActivity(), "数据请求异常", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getActivity(), msg, 1).show();
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
